@@ -12,7 +12,7 @@ import com.gs.common.DataCollection;
 import com.gs.common.GpsTcpClient;
 import com.gs.common.MyUtil;
 import com.gs.common.SecurityUtil;
-import com.gs.easylinemanage.modle.BusCarInfo;
+import com.gs.easylinemanage.modle.CarGpsData;
 import com.gs.easylinemanage.modle.GpsData;
 import com.gs.easylinemanage.modle.GpsStationData;
 
@@ -90,7 +90,7 @@ public class GpsService extends Service {
 				GpsData gd = (GpsData) msg.obj;
 				strMsg = "[" + communicationNo + "]" + "返回Gps数据：" + gd.toString();
 				if (DataCollection.carMap.containsKey(communicationNo)) {
-					BusCarInfo car = DataCollection.carMap.get(communicationNo);
+					CarGpsData car = DataCollection.carMap.get(communicationNo);
 					car.setGpsData(gd);
 				}
 				break;
@@ -103,7 +103,7 @@ public class GpsService extends Service {
 				strMsg = "[" + communicationNo + "]" + "返回报站数据："
 						+ gd_Station.toString();
 				if (DataCollection.carMap.containsKey(communicationNo)) {
-					BusCarInfo car = DataCollection.carMap.get(communicationNo);
+					CarGpsData car = DataCollection.carMap.get(communicationNo);
 					car.setLastGpsStationData(gd_Station);
 
 					Intent intent = new Intent("ACTION_GPS_SERVICE");
@@ -176,9 +176,9 @@ public class GpsService extends Service {
 	}
 
 	protected void CallOutOldCar() {
-		for (Iterator<BusCarInfo> it = DataCollection.carMap.values()
+		for (Iterator<CarGpsData> it = DataCollection.carMap.values()
 				.iterator(); it.hasNext();) {
-			BusCarInfo element = it.next();
+			CarGpsData element = it.next();
 			client.CallOutCar(element);
 		}
 	}

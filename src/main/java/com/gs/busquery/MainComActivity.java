@@ -259,6 +259,16 @@ public class MainComActivity extends SlidingFragmentActivity implements View.OnC
 		}
 	}
 
+	/**
+	 * @功能：	交给系统安装程序安装升级文件
+	 */
+	private void InstallApk(File file) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
+	}
+
 	ServiceConnection serviceConn = new ServiceConnection() {
 		public void onServiceDisconnected(ComponentName arg0) {
 			MyUtil.MyGpsService = null;
