@@ -90,7 +90,9 @@ public class TcpClient implements Runnable {
 
 	@Override
 	public void run() {
-		while (true) {
+		// Each Connect starts a new loop; this one ends once its socket is closed or replaced.
+		Socket socket = mSocket;
+		while (socket != null && socket == mSocket) {
 			if (IsConnected() && !mSocket.isInputShutdown()) {
 				try {
 					if (mInStream.available() > 0) {
