@@ -3,7 +3,11 @@ package com.gs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
+
+import com.gs.busquery.GpsService;
 
 import com.gs.common.DataCollection;
 import com.gs.common.MyUtil;
@@ -19,12 +23,15 @@ import java.util.function.BooleanSupplier;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import platform.PlatformServer;
 
 /** Starts the platform stand-in on free ports, points MyUtil at it and clears the loaded data. */
 public class PlatformRule extends ExternalResource {
 	private PlatformServer server;
+	private GpsService gpsService;
 
 	@Override
 	protected void before() throws Throwable {
@@ -42,7 +49,20 @@ public class PlatformRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		if (gpsService != null)
+			gpsService.onDestroy();
 		server.stop();
+	}
+
+	/** Creates the GPS service that the screens start and bind, as the system would. */
+	public GpsService gpsService() {
+		if (gpsService == null) {
+			gpsService = Robolectric.buildService(GpsService.class).create().get();
+			Application app = RuntimeEnvironment.getApplication();
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpsService.class),
+					gpsService.onBind(null));
+		}
+		return gpsService;
 	}
 
 	/** Runs SQL on the platform through its GetDataBySql handler and returns the answer. */

@@ -62,7 +62,7 @@ public class LoadingActivity extends BaseActivity {
 				// 2、网络可用，判断是否数据已加载
 				else {
 					// 2.1、数据未加载
-					if (!loadData.IsDataLoaded()) {
+					if (loadData == null || !loadData.IsDataLoaded()) {
 						// 2.2、判断是否需要重新加载
 						if (!IsDataLoading) {
 							// The flag keeps a tick from starting a second load while loadBaseData
@@ -118,6 +118,9 @@ public class LoadingActivity extends BaseActivity {
 		initCity();
 		// 初始化控件
 		initControls();
+		// 拷贝离线数据库，启动检查定时器
+		copyDB("INTO");
+		InitTimer();
 		
 		// 1、判断网络是否可用
 		if (!NetHelper.networkIsAvailable(getApplicationContext())) {
