@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.gs.busquery.GpsService;
 
 import com.gs.common.DataCollection;
+import com.gs.common.LoadBaseData;
 import com.gs.common.MyUtil;
 import com.gs.common.NetHelper;
+import com.gs.common.util.GloableParameters;
 import com.gs.easylinemanage.modle.BusCarInfo;
 import com.gs.easylinemanage.modle.BusLine;
 import com.gs.easylinemanage.modle.BusStation;
@@ -51,6 +54,7 @@ public class PlatformRule extends ExternalResource {
 	protected void after() {
 		if (gpsService != null)
 			gpsService.onDestroy();
+		MyUtil.MyGpsService = null;
 		server.stop();
 	}
 
@@ -61,9 +65,42 @@ public class PlatformRule extends ExternalResource {
 			Application app = RuntimeEnvironment.getApplication();
 			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpsService.class),
 					gpsService.onBind(null));
+			MyUtil.MyGpsService = gpsService; // as the bound home screen leaves it
 		}
 		return gpsService;
 	}
+
+	/**
+	 * Puts two lines on the platform, 1路 火车站-风度路-大学城 and 2路 东站-风度路-西站, each stop in both
+	 * directions, and car 粤F12345 (13800000001) on 1路; then loads them as the launcher does.
+	 */
+	public void loadSampleNetwork() {
+		String[][] lines = { { LINE1, "1路", "火车站", "风度路", "大学城" }, { LINE2, "2路", "东站", "风度路", "西站" } };
+		for (String[] l : lines) {
+			sql("insert into BusLine (LineID, LineName, UpStartPoint, UpEndPoint, DownStartPoint, DownEndPoint,"
+					+ " UpStartWorkTime, UpEndWorkTime, DownStartWorkTime, DownEndWorkTime) values ('" + l[0] + "', '" + l[1]
+					+ "', '" + l[2] + "', '" + l[4] + "', '" + l[4] + "', '" + l[2] + "', '1900-01-01 06:00:00',"
+					+ " '1900-01-01 22:00:00', '1900-01-01 06:30:00', '1900-01-01 22:30:00')");
+			for (int i = 1; i <= 3; i++) {
+				double lon = 113.58 + (l[0] == LINE1 ? 0.01 * i : 0.01 * (4 - i));
+				double lat = 24.80 + (l[0] == LINE1 ? 0 : 0.01 * (i - 2));
+				sql("insert into BusStation (StationID, LineID, StationName, StationNo, Direction, Longitude, Latitude) values"
+						+ " (random_uuid(), '" + l[0] + "', '" + l[1 + i] + "', " + i + ", 1, " + lon + ", " + lat + "),"
+						+ " (random_uuid(), '" + l[0] + "', '" + l[1 + i] + "', " + (4 - i) + ", 0, " + lon + ", " + lat + ")");
+			}
+		}
+		sql("insert into BusCar (CarID, CarName, RegistrationNo, CommunicationNo, LineID) values"
+				+ " (random_uuid(), '1001', '粤F12345', '13800000001', '" + LINE1 + "')");
+		LoadBaseData load = new LoadBaseData(new Handler(Looper.getMainLooper()), 3);
+		load.LoadAllBusLine(true);
+		load.LoadAllBusStation(true);
+		load.LoadAllBusCarInfo(true);
+		waitFor(load::IsDataLoaded);
+		GloableParameters.cityName = "韶关";
+	}
+
+	public static final String LINE1 = "11111111-1111-1111-1111-111111111111";
+	public static final String LINE2 = "22222222-2222-2222-2222-222222222222";
 
 	/** Runs SQL on the platform through its GetDataBySql handler and returns the answer. */
 	public String sql(String sql) {

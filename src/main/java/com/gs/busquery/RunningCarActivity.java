@@ -513,7 +513,7 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
             }
 
             // 动态加载布局
-            {
+            else {
 
                 layoutInfo.setVisibility(View.GONE);
                 View item = View.inflate(context, R.layout.running_list_item_head_3, null);
@@ -759,6 +759,7 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
                     return;
                 }
                 if (curBusLine == null || (curBusLine != null && !curBusLine.LineName.equals(lineName))) {
+                    curBusLine = null;
                     for (BusLine item : DataCollection.lstBusLine) {
                         if (item.LineName.equals(lineName)) {
                             curBusLine = item;
