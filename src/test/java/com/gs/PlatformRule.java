@@ -71,32 +71,36 @@ public class PlatformRule extends ExternalResource {
 	}
 
 	/**
-	 * Puts two lines on the platform, 1路 火车站-风度路-大学城 and 2路 东站-风度路-西站, each stop in both
+	 * Puts two lines on the platform, 1路 火车站-风度路-大学城 and 2路 东站-五里亭-风度路-西站, each stop in both
 	 * directions, and car 粤F12345 (13800000001) on 1路; then loads them as the launcher does.
 	 */
 	public void loadSampleNetwork() {
-		String[][] lines = { { LINE1, "1路", "火车站", "风度路", "大学城" }, { LINE2, "2路", "东站", "风度路", "西站" } };
-		for (String[] l : lines) {
-			sql("insert into BusLine (LineID, LineName, UpStartPoint, UpEndPoint, DownStartPoint, DownEndPoint,"
-					+ " UpStartWorkTime, UpEndWorkTime, DownStartWorkTime, DownEndWorkTime) values ('" + l[0] + "', '" + l[1]
-					+ "', '" + l[2] + "', '" + l[4] + "', '" + l[4] + "', '" + l[2] + "', '1900-01-01 06:00:00',"
-					+ " '1900-01-01 22:00:00', '1900-01-01 06:30:00', '1900-01-01 22:30:00')");
-			for (int i = 1; i <= 3; i++) {
-				double lon = 113.58 + (l[0] == LINE1 ? 0.01 * i : 0.01 * (4 - i));
-				double lat = 24.80 + (l[0] == LINE1 ? 0 : 0.01 * (i - 2));
-				sql("insert into BusStation (StationID, LineID, StationName, StationNo, Direction, Longitude, Latitude) values"
-						+ " (random_uuid(), '" + l[0] + "', '" + l[1 + i] + "', " + i + ", 1, " + lon + ", " + lat + "),"
-						+ " (random_uuid(), '" + l[0] + "', '" + l[1 + i] + "', " + (4 - i) + ", 0, " + lon + ", " + lat + ")");
-			}
-		}
-		sql("insert into BusCar (CarID, CarName, RegistrationNo, CommunicationNo, LineID) values"
-				+ " (random_uuid(), '1001', '粤F12345', '13800000001', '" + LINE1 + "')");
+		insertSampleNetwork();
 		LoadBaseData load = new LoadBaseData(new Handler(Looper.getMainLooper()), 3);
 		load.LoadAllBusLine(true);
 		load.LoadAllBusStation(true);
 		load.LoadAllBusCarInfo(true);
 		waitFor(load::IsDataLoaded);
+	}
+
+	public void insertSampleNetwork() {
 		GloableParameters.cityName = "韶关";
+		String[][] lines = { { LINE1, "1路", "火车站", "风度路", "大学城" }, { LINE2, "2路", "东站", "五里亭", "风度路", "西站" } };
+		for (String[] l : lines) {
+			int n = l.length - 2;
+			sql("insert into BusLine (LineID, LineName, UpStartPoint, UpEndPoint, DownStartPoint, DownEndPoint,"
+					+ " UpStartWorkTime, UpEndWorkTime, DownStartWorkTime, DownEndWorkTime) values ('" + l[0] + "', '" + l[1]
+					+ "', '" + l[2] + "', '" + l[n + 1] + "', '" + l[n + 1] + "', '" + l[2] + "', '1900-01-01 06:00:00',"
+					+ " '1900-01-01 22:00:00', '1900-01-01 06:30:00', '1900-01-01 22:30:00')");
+			for (int i = 1; i <= n; i++) {
+				String at = l[0] == LINE1 ? (113.58 + 0.01 * i) + ", 24.80" : "113.60, " + (24.80 + 0.01 * (i - 3));
+				sql("insert into BusStation (StationID, LineID, StationName, StationNo, Direction, Longitude, Latitude) values"
+						+ " (random_uuid(), '" + l[0] + "', '" + l[1 + i] + "', " + i + ", 1, " + at + "),"
+						+ " (random_uuid(), '" + l[0] + "', '" + l[1 + i] + "', " + (n + 1 - i) + ", 0, " + at + ")");
+			}
+		}
+		sql("insert into BusCar (CarID, CarName, RegistrationNo, CommunicationNo, LineID) values"
+				+ " (random_uuid(), '1001', '粤F12345', '13800000001', '" + LINE1 + "')");
 	}
 
 	public static final String LINE1 = "11111111-1111-1111-1111-111111111111";

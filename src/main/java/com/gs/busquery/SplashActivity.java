@@ -53,6 +53,8 @@ public class SplashActivity extends BaseActivity {
 		// initControls must run before the network check, which uses processBar and mTxtInfo.
 		initCity();
 		initControls();
+		copyDB("INTO");
+		InitTimer();
 		if (!NetHelper.networkIsAvailable(getApplicationContext())) {
 			processBar.setVisibility(View.GONE);
 			mTxtInfo.setText(R.string.sys_network_error);
@@ -135,7 +137,7 @@ public class SplashActivity extends BaseActivity {
 				if (!NetHelper.networkIsAvailable(getApplicationContext())) {
 					processBar.setVisibility(View.GONE);
 					mTxtInfo.setText(R.string.sys_network_error);
-				} else if (!loadData.IsDataLoaded()) {// 若未加载，重新加载
+				} else if (loadData == null || !loadData.IsDataLoaded()) {// 若未加载，重新加载
 					if (!IsDataLoading)// 如果没有数据加载,重新加载
 						loadBaseData();
 				} else {
@@ -180,6 +182,7 @@ public class SplashActivity extends BaseActivity {
 		}
 		Intent intent = new Intent();
 		intent.setClass(this, MainActivity.class);
+		intent.putExtra("isMain", 1);
 		// Several messages may reach this method. isStarted keeps MainActivity from being started
 		// twice, while finish runs every time.
 		if (!isStarted) {

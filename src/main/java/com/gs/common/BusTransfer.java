@@ -92,6 +92,8 @@ public class BusTransfer{
 				String temp = bs.StationName;
 	
 				if (linesGroupBystation.containsKey(temp)) {
+					// The group being collected is stored before another one is reopened.
+					if (lstLine != null && !lstLine.isEmpty() && buffer.length()>0) linesGroupBystation.put(buffer, lstLine);
 					lstLine = linesGroupBystation.get(temp);
 					buffer = lstLine.get(0).StationName;
 				}

@@ -96,7 +96,7 @@ public class Circuit extends BaseView {
 			Intent i = new Intent(context, RunningCarActivity.class);
 			/* 带上一些数据 */
 			i.putExtra("线路",text);
-			context.startActivity(i);
+			Circuit.this.context.startActivity(i);
 		}
 
 	}

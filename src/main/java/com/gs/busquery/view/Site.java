@@ -92,7 +92,7 @@ public class Site extends BaseView {
 			Intent i = new Intent(context, Activity_Site.class);
 			/* 带上一些数据 */
 			i.putExtra("站点",text);
-			context.startActivity(i);
+			Site.this.context.startActivity(i);
 		}
 
 	}

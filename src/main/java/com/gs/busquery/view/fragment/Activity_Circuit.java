@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gs.busquery.R;
+import com.gs.busquery.dao.BusDao;
 import com.gs.common.util.ExitAppUtils;
 import com.gs.easylinemanage.modle.BusStation;
 
@@ -142,6 +143,7 @@ public class Activity_Circuit extends Activity implements OnClickListener {
 	public  HashMap<Integer, TextView> tvMap = new HashMap<Integer, TextView>();
 	private boolean zhengfan = true;
 	private void getdata() {
+		line2site = BusDao.line2site(this, lineId);
 	}
 
 	public class MyAdapter extends BaseAdapter {

@@ -1,0 +1,69 @@
+package com.gs.busquery.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gs.PlatformRule;
+import com.gs.busquery.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityTransferTest {
+	@Rule
+	public PlatformRule platform = new PlatformRule();
+
+	/** The plans of the first tab. */
+	private ListView plans(String from, String to) {
+		platform.loadSampleNetwork();
+		Intent intent = new Intent().putExtra("起始地", from).putExtra("目的地", to);
+		Activity_Transfer activity = Robolectric.buildActivity(Activity_Transfer.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.transfer_planlist_vp);
+		assertEquals(3, pager.getAdapter().getCount());
+		return (ListView) pager.getChildAt(0);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void directLineIsPlannedAndItsDetailShownOnTap() {
+		ListView list = plans("火车站", "大学城");
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(text(row, R.id.transfer_plan_name), text(row, R.id.transfer_plan_name).contains("1路"));
+		shadowOf(list).performItemClick(0);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1路"));
+	}
+
+	@Test
+	public void oneChangeIsPlannedThroughTheSharedStation() {
+		ListView list = plans("火车站", "西站");
+		assertTrue(list.getAdapter().getCount() > 0);
+		String title = text(list.getAdapter().getView(0, null, list), R.id.transfer_plan_name);
+		assertTrue(title, title.contains("1路") && title.contains("2路"));
+	}
+
+	@Test
+	public void noPlanSaysSo() {
+		ListView list = plans("火车站", "火车站北");
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+	}
+}
