@@ -4,11 +4,18 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class BusTransfer2{
 	/*
@@ -50,11 +57,35 @@ public class BusTransfer2{
 	public BusTransfer2(String start, String whither) {
 		this.start = start;
 		this.whither = whither;
+		schedule = loadSchedule();
 		stationsOfLine = getStationsOfLine();
 		linesOfStation = getLinesOfStation();
 	}
 
 
+
+	/*
+	 * 从平台读取站点记录（busLine 线路、up 站名、stationNo 站序）
+	 */
+	private static List loadSchedule() {
+		List<Map> lst = new ArrayList<Map>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("TN", "GetDataBySql"));
+		params.add(new BasicNameValuePair("Sql", LoadBaseData.ALL_BUS_STATION_SQL));
+		try {
+			JSONArray data = new JSONObject(NetHelper.GetContentFromUrlByPostParams(MyUtil.HandlerURL, params)).getJSONArray("data");
+			for (int i = 0; i < data.length(); i++) {
+				HashMap<String, Object> record = new HashMap<String, Object>();
+				record.put("busLine", data.getJSONObject(i).getString("LineName"));
+				record.put("up", data.getJSONObject(i).getString("StationName"));
+				record.put("stationNo", data.getJSONObject(i).getInt("StationNo"));
+				lst.add(record);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return lst;
+	}
 
 	/*
 	 * 获取所有站点集合
@@ -112,6 +143,8 @@ public class BusTransfer2{
 			map =  (HashMap<String,String>)it.next();	
 			temp = map.get("up");
 			if(linesGroupBystation.containsKey(temp)){
+				// The group being collected is stored before another one is reopened.
+				if(station != null && !station.isEmpty() && buffer.length()>0)linesGroupBystation.put(buffer, station);
 				station = linesGroupBystation.get(temp);
 				buffer = (String) station.get(0).get("up");
 			}
@@ -255,8 +288,11 @@ public class BusTransfer2{
 					// The newer name goes first. Example: plans (L1, L2, "A") and (L1, L2, "B")
 					// become one plan with transferSta "B 或者 A".
 					temp = (String)(map.get("transferSta"));
-					temp += " 或者 "+arr.get(i).get("transferSta");
-					arr.get(i).put("transferSta", temp);
+					// A station already listed for the pair is not repeated.
+					if(!Arrays.asList(((String)arr.get(i).get("transferSta")).split(" 或者 ")).contains(temp)){
+						temp += " 或者 "+arr.get(i).get("transferSta");
+						arr.get(i).put("transferSta", temp);
+					}
 					break;
 				}
 				if(i == arr.size()-1){
@@ -299,20 +335,20 @@ public class BusTransfer2{
 				if(start.equals("q"))System.exit(0);
 				// The prompt repeats until the input equals a known station name exactly.
 				while(!stations.contains(start)){
-					System.out.println("对不起，该站名暂时还没有被我们收录/n请你重新输入出发站");
+					System.out.println("对不起，该站名暂时还没有被我们收录\n请你重新输入出发站");
 					start = br.readLine();
 					if(start.equals("q"))System.exit(0);
 				}
 				
-				System.out.println("/n请输入目的站：");	
+				System.out.println("\n请输入目的站：");	
 				end = br.readLine();
 				if(end.equals("q"))System.exit(0);
 				while(!stations.contains(end)){
-					System.out.println("对不起，该站名暂时还没有被我们收录/n请你重新输入目的站");
+					System.out.println("对不起，该站名暂时还没有被我们收录\n请你重新输入目的站");
 					end = br.readLine();
 					if(end.equals("q"))System.exit(0);
 				}
-				System.out.println("现在开始查询/n");				
+				System.out.println("现在开始查询\n");				
 			} catch (IOException e) {
 				e.printStackTrace();
 			}		
@@ -322,15 +358,15 @@ public class BusTransfer2{
 			if(nonstop.size()>0){
 				System.out.println("您好，您要去的地方有直达公交");
 				for(int i = 0; i<nonstop.size(); i++){
-					System.out.println("/n您可以乘坐"+nonstop.get(i)+"直接到达");
-					System.out.println("/n---------------------------------------------/n");	
+					System.out.println("\n您可以乘坐"+nonstop.get(i)+"直接到达");
+					System.out.println("\n---------------------------------------------\n");	
 				}
 			}else{
-				System.out.println("您好，你要去的地方没有直达公交，您可以选择一下换乘方法到达/n");	
+				System.out.println("您好，你要去的地方没有直达公交，您可以选择一下换乘方法到达\n");	
 				for(Map map : tb1.getSchemaOfTransfer()){
 		    		System.out.println(map);
 		    		System.out.println("您好，您可以先乘坐 "+map.get("firstLine")+" 到 "+map.get("transferSta")+" 然后换乘 "+map.get("secondLine")+" 便可到达，不要错过站吆 ！");
-		    		System.out.println("/n---------------------------------------------/n");
+		    		System.out.println("\n---------------------------------------------\n");
 		    	}
 			}
 

@@ -582,6 +582,9 @@ MyUtil.display(strResult);
 		}
 	}
 	
+	/** 全量站点查询，BusTransfer2 亦用 */
+	static final String ALL_BUS_STATION_SQL="select a.StationName,a.Direction,a.StationNo,a.Longitude,a.Latitude,b.LineName,a.LineID  from BusStation a left join busline b on a.LineID=b.LineID  order by b.LineName,a.Direction,a.StationNo ";
+
 	/**
 	 * 加载站点信息
 	 */
@@ -593,7 +596,7 @@ MyUtil.display(strResult);
 			@Override
 			public void run() {
 				List<NameValuePair> lst =new ArrayList<NameValuePair>();
-				String strSql="select a.StationName,a.Direction,a.StationNo,a.Longitude,a.Latitude,b.LineName,a.LineID  from BusStation a left join busline b on a.LineID=b.LineID  order by b.LineName,a.Direction,a.StationNo ";
+				String strSql=ALL_BUS_STATION_SQL;
 				lst.add(new BasicNameValuePair("TN",
 						"GetDataBySql"));
 				lst.add(new BasicNameValuePair(
