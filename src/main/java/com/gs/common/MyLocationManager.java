@@ -10,6 +10,7 @@ import android.os.Bundle;
  * 当前位置管理
  */
 public class MyLocationManager implements LocationListener {
+	private static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
 	private LocationManager locationManager;
 	private Location currentLocation;
 
@@ -19,7 +20,7 @@ public class MyLocationManager implements LocationListener {
 
 	/** 开始接收GPS与网络定位 */
 	public void startLocationReceiving() {
-		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+		for (String provider : PROVIDERS) {
 			try {
 				if (locationManager.isProviderEnabled(provider))
 					locationManager.requestLocationUpdates(provider, 10000, 10, this);
@@ -32,7 +33,7 @@ public class MyLocationManager implements LocationListener {
 	/** 最近一次定位，尚无定位时为空 */
 	public Location getCurrentLocation() {
 		if (currentLocation == null) {
-			for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			for (String provider : PROVIDERS) {
 				try {
 					Location last = locationManager.getLastKnownLocation(provider);
 					if (last != null)
