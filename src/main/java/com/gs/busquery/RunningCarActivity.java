@@ -509,6 +509,7 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
                 }
                 // 保存查询时间
                 loadData(index);
+                dealData(index);
 
             }
 
@@ -758,24 +759,26 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
                     actvLineName.requestFocus();
                     return;
                 }
-                if (curBusLine == null || (curBusLine != null && !curBusLine.LineName.equals(lineName))) {
-                    curBusLine = null;
+                BusLine busLine = curBusLine;
+                if (busLine == null || (busLine != null && !busLine.LineName.equals(lineName))) {
+                    busLine = null;
                     for (BusLine item : DataCollection.lstBusLine) {
                         if (item.LineName.equals(lineName)) {
-                            curBusLine = item;
-                            rbtnUp.setText("开往" + curBusLine.UpEndPoint);
-                            rbtnDown.setText("开往" + curBusLine.DownEndPoint);
+                            busLine = item;
+                            rbtnUp.setText("开往" + busLine.UpEndPoint);
+                            rbtnDown.setText("开往" + busLine.DownEndPoint);
                             break;
                         }
                     }
                 }
 
-                if (curBusLine == null) {
+                if (busLine == null) {
                     actvLineName.setError("输入的线路不存在！");
                     actvLineName.setFocusable(true);
                     actvLineName.requestFocus();
                     return;
                 }
+                curBusLine = busLine;
                 int d = rg.getCheckedRadioButtonId() == R.id.radio_alarm_line_down ? 0 : 1;
                 editor.putString("LineName", lineName);
                 editor.putInt("Direction", d);
@@ -958,6 +961,7 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
         if (tvInfo != null) {
             tvInfo.setText(R.string.txt_main_loading);
         }
+        this.lineName = lineName;
         if (pageIndex == 3) {
             lstCurLineCars.clear();
             for (BusCarInfo item : DataCollection.lstBusCarInfo) {
@@ -987,7 +991,6 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
         final String strLineName = escapeSql(lineName);
         final String strDirection = String.valueOf(direction);
 
-        this.lineName = lineName;
         new Thread(new Runnable() {
 
             @Override

@@ -85,6 +85,8 @@ public class SearchMainActivity extends Activity {
 
 	protected void onStart() {
 		super.onStart();
+		history_items = EditHistoryDAO.findAllByType(stype);
+		mHistoryAdapter.notifyDataSetChanged();
 	}
 
 	private void initSearch() {
@@ -222,8 +224,8 @@ public class SearchMainActivity extends Activity {
 	class HistoryAdapter extends BaseAdapter {
 
 		public HistoryAdapter() {
-			// EditHistoryDAO and history_items are set only here, so this adapter must be built
-			// before either click listener runs.
+			// EditHistoryDAO and history_items are first set here (onStart reads the history
+			// again), so this adapter must be built before either click listener runs.
 			EditHistoryDAO = new EditHistoryDao(context);
 			history_items = EditHistoryDAO.findAllByType(stype);
 		}

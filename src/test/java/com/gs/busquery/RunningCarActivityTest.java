@@ -96,13 +96,20 @@ public class RunningCarActivityTest {
 		dialog.findViewById(R.id.btn_alarm_ok).performClick();
 		assertEquals("输入的线路不存在！", String.valueOf(name.getError()));
 		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.btn_alarm_cancle).performClick();
+		activity.findViewById(R.id.btn_running_item3_head_back).performClick();
+		assertEquals("大学城", text(activity.getWindow().getDecorView(), R.id.txt_running_item3_head_start));
 
-		name.setText("2路");
+		activity.findViewById(R.id.btn_overspeed_setting).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		((AutoCompleteTextView) dialog.findViewById(R.id.ac_alarm_line_name)).setText("2路");
 		dialog.findViewById(R.id.radio_alarm_line_down).performClick();
 		dialog.findViewById(R.id.btn_alarm_ok).performClick();
 		assertTrue(!dialog.isShowing());
 		ListView list = (ListView) activity.findViewById(R.id.listView_running_data);
 		assertEquals("西站", text(row(list, 0), R.id.txt_station_item_station_name));
+		activity.findViewById(R.id.btn_station_map).performClick();
+		assertEquals("mapLine.html?LineName=2路", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 	}
 
 	@Test
@@ -113,6 +120,8 @@ public class RunningCarActivityTest {
 				+ " ('2路', '2001', '" + today + " 09:00:00', '" + today + " 09:10:00', '东堤路')");
 		RunningCarActivity activity = open("1路");
 		activity.findViewById(R.id.radio_btn_running_offset).performClick();
+		TextView title = (TextView) activity.findViewById(R.id.txt_overspeed_title);
+		PlatformRule.waitFor(() -> title.getText().toString().contains("共计：0 条记录")); // the tab's own query
 		activity.findViewById(R.id.btn_overspeed_setting).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_alarm_ok).performClick();
@@ -125,6 +134,10 @@ public class RunningCarActivityTest {
 		assertEquals("1001", text(record, R.id.txt_offset_item_item0_carname));
 		assertEquals("解放路", text(record, R.id.txt_offset_item_item0_start_address));
 		assertEquals("25", text(record, R.id.txt_offset_item_item0_offsettime));
-		assertTrue(text(activity.getWindow().getDecorView(), R.id.txt_overspeed_title).contains("共计：1 条记录"));
+		assertTrue(title.getText().toString().contains("共计：1 条记录"));
+
+		activity.findViewById(R.id.radio_btn_running_online).performClick();
+		assertEquals("火车站", text(activity.getWindow().getDecorView(), R.id.txt_running_item3_head_start));
+		assertEquals(3, list.getAdapter().getCount());
 	}
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
@@ -30,7 +31,8 @@ public class SearchMainActivityTest {
 	@Test
 	public void typedTextListsLinesAndStationsAndAPickIsStoredAndReopenedFromHistory() {
 		platform.loadSampleNetwork();
-		SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+		ActivityController<SearchMainActivity> screen = Robolectric.buildActivity(SearchMainActivity.class).setup();
+		SearchMainActivity search = screen.get();
 		((EditText) search.findViewById(R.id.search_edit)).setText("1");
 		ListView relevance = (ListView) search.findViewById(R.id.edit_relevance);
 		assertEquals(View.VISIBLE, relevance.getVisibility());
@@ -44,13 +46,14 @@ public class SearchMainActivityTest {
 		assertEquals(StationActivity.class.getName(), station.getComponent().getClassName());
 		assertEquals("风度路", station.getStringExtra("站点"));
 
-		SearchMainActivity again = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
-		ListView history = (ListView) again.findViewById(R.id.edit_history);
+		screen.pause().stop().restart().start().resume(); // back from the station screen
+		((EditText) search.findViewById(R.id.search_edit)).setText("");
+		ListView history = (ListView) search.findViewById(R.id.edit_history);
 		assertEquals(View.VISIBLE, history.getVisibility());
 		assertEquals(1, history.getAdapter().getCount());
 		assertEquals("风度路", rowText(history, 0, R.id.txt_item_name));
 		shadowOf(history).performItemClick(0);
-		assertEquals("风度路", shadowOf(again).getNextStartedActivity().getStringExtra("站点"));
+		assertEquals("风度路", shadowOf(search).getNextStartedActivity().getStringExtra("站点"));
 
 		history.getAdapter().getView(0, null, history).findViewById(R.id.history_del).performClick();
 		assertEquals(0, history.getAdapter().getCount());
