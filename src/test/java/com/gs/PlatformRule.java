@@ -85,22 +85,25 @@ public class PlatformRule extends ExternalResource {
 
 	public void insertSampleNetwork() {
 		GloableParameters.cityName = "韶关";
-		String[][] lines = { { LINE1, "1路", "火车站", "风度路", "大学城" }, { LINE2, "2路", "东站", "五里亭", "风度路", "西站" } };
-		for (String[] l : lines) {
-			int n = l.length - 2;
-			sql("insert into BusLine (LineID, LineName, UpStartPoint, UpEndPoint, DownStartPoint, DownEndPoint,"
-					+ " UpStartWorkTime, UpEndWorkTime, DownStartWorkTime, DownEndWorkTime) values ('" + l[0] + "', '" + l[1]
-					+ "', '" + l[2] + "', '" + l[n + 1] + "', '" + l[n + 1] + "', '" + l[2] + "', '1900-01-01 06:00:00',"
-					+ " '1900-01-01 22:00:00', '1900-01-01 06:30:00', '1900-01-01 22:30:00')");
-			for (int i = 1; i <= n; i++) {
-				String at = l[0] == LINE1 ? (113.58 + 0.01 * i) + ", 24.80" : "113.60, " + (24.80 + 0.01 * (i - 3));
-				sql("insert into BusStation (StationID, LineID, StationName, StationNo, Direction, Longitude, Latitude) values"
-						+ " (random_uuid(), '" + l[0] + "', '" + l[1 + i] + "', " + i + ", 1, " + at + "),"
-						+ " (random_uuid(), '" + l[0] + "', '" + l[1 + i] + "', " + (n + 1 - i) + ", 0, " + at + ")");
-			}
-		}
+		insertLine(LINE1, "1路", "火车站", "风度路", "大学城");
+		insertLine(LINE2, "2路", "东站", "五里亭", "风度路", "西站");
 		sql("insert into BusCar (CarID, CarName, RegistrationNo, CommunicationNo, LineID) values"
 				+ " (random_uuid(), '1001', '粤F12345', '13800000001', '" + LINE1 + "')");
+	}
+
+	/** Puts a line on the platform, its stops numbered from 1 in the up direction and each in both directions. */
+	public void insertLine(String id, String name, String... stops) {
+		int n = stops.length;
+		sql("insert into BusLine (LineID, LineName, UpStartPoint, UpEndPoint, DownStartPoint, DownEndPoint,"
+				+ " UpStartWorkTime, UpEndWorkTime, DownStartWorkTime, DownEndWorkTime) values ('" + id + "', '" + name
+				+ "', '" + stops[0] + "', '" + stops[n - 1] + "', '" + stops[n - 1] + "', '" + stops[0] + "', '1900-01-01 06:00:00',"
+				+ " '1900-01-01 22:00:00', '1900-01-01 06:30:00', '1900-01-01 22:30:00')");
+		for (int i = 1; i <= n; i++) {
+			String at = id == LINE1 ? (113.58 + 0.01 * i) + ", 24.80" : "113.60, " + (24.80 + 0.01 * (i - 3));
+			sql("insert into BusStation (StationID, LineID, StationName, StationNo, Direction, Longitude, Latitude) values"
+					+ " (random_uuid(), '" + id + "', '" + stops[i - 1] + "', " + i + ", 1, " + at + "),"
+					+ " (random_uuid(), '" + id + "', '" + stops[i - 1] + "', " + (n + 1 - i) + ", 0, " + at + ")");
+		}
 	}
 
 	public static final String LINE1 = "11111111-1111-1111-1111-111111111111";

@@ -196,9 +196,8 @@ public class BusTransfer{
 				for (Iterator it = station.iterator(); it.hasNext();) {
 					BusStation bs = (BusStation) it.next();
 					int stationNo = bs.StationNo;
-					// Only stops numbered after the boarding stop count. Direction is not checked
-					// here; checkCrossLine matches it.
-					if (stationNo > transferStaNo && !bs.StationName.equals(startStation) && !bs.StationName.equals(endStation)) {
+					// Only stops after the boarding stop in the boarding record's direction count.
+					if (stationNo > transferStaNo && bs.Direction == line.Direction && !bs.StationName.equals(startStation) && !bs.StationName.equals(endStation)) {
 						// Candidates accumulate in the field and are never cleared, so each query
 						// on the same object appends them again.
 						firLineStaList.add(bs);
@@ -225,9 +224,9 @@ public class BusTransfer{
 				for (Iterator it = station.iterator(); it.hasNext();) {
 					BusStation bs = (BusStation) it.next();
 					int stationNo = bs.StationNo;
-					// This mirrors the start side: only stops numbered before the alighting stop
-					// count.
-					if (stationNo < transferStaNo && !bs.StationName.equals(startStation) && !bs.StationName.equals(endStation)) {
+					// This mirrors the start side: only stops before the alighting stop in the
+					// alighting record's direction count.
+					if (stationNo < transferStaNo && bs.Direction == line.Direction && !bs.StationName.equals(startStation) && !bs.StationName.equals(endStation)) {
 						secLineStaList.add(bs);
 					}
 				}
@@ -252,9 +251,9 @@ public class BusTransfer{
 		} else {
 			for (BusStation startStation : lsStart) {
 				for (BusStation endStation : lsEnd) {					
-					// A transfer needs the same station name on both lines, the first line's stop
-					// numbered below the second line's stop, and the same Direction.
-					if (startStation.StationName.equals(endStation.StationName)&&(startStation.StationNo<endStation.StationNo)&&(startStation.Direction==endStation.Direction)) {
+					// A transfer is the same station name on both lines; each leg's direction was
+					// kept where its candidate stops were gathered.
+					if (startStation.StationName.equals(endStation.StationName)) {
 						Map<String, Object> crossLine = new HashMap<String, Object>(4, 0.8f);
 						if(crossLine.containsKey(startStation.LineName) && crossLine.containsKey(endStation.LineName)){
 							BusStation station = (BusStation)(crossLine.get("transferSta"));

@@ -1,6 +1,8 @@
 package com.gs.busquery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +71,11 @@ public class MainActivityTest {
 		ViewPager pages = (ViewPager) activity.findViewById(R.id.home_vp);
 		assertEquals(3, pages.getAdapter().getCount());
 		assertEquals("韶关", ((TextView) activity.findViewById(R.id.select_city)).getText().toString());
+		activity.findViewById(R.id.open_leftmenu).performClick();
+		activity.findViewById(R.id.btnBus).performClick(); // the menu's bus query is this page
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(pages.isShown());
 
 		activity.findViewById(R.id.rl_but_submit).performClick();
 		assertEquals("输入的不正确", ShadowToast.getTextOfLatestToast());

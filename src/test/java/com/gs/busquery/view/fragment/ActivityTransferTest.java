@@ -53,11 +53,14 @@ public class ActivityTransferTest {
 	}
 
 	@Test
-	public void oneChangeIsPlannedThroughTheSharedStation() {
-		ListView list = plans("火车站", "西站");
-		assertTrue(list.getAdapter().getCount() > 0);
+	public void oneChangeIsPlannedThroughTheSharedStationWhateverItsNumberOnEachLine() {
+		// 芙蓉新城 is the third stop of both lines
+		platform.insertLine("33333333-3333-3333-3333-333333333333", "11路", "马坝", "曲江桥", "芙蓉新城", "帽子峰");
+		platform.insertLine("44444444-4444-4444-4444-444444444444", "K5", "碧水花城", "东河桥", "芙蓉新城", "南华寺");
+		ListView list = plans("曲江桥", "南华寺");
+		assertEquals(1, list.getAdapter().getCount());
 		String title = text(list.getAdapter().getView(0, null, list), R.id.transfer_plan_name);
-		assertTrue(title, title.contains("1路") && title.contains("2路"));
+		assertTrue(title, title.contains("11路") && title.contains("K5"));
 	}
 
 	@Test
