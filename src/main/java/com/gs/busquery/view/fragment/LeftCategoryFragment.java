@@ -37,11 +37,12 @@ public class LeftCategoryFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		Intent intent;
-		if (v.getId() == R.id.btnBus && activity instanceof MainActivity) {
-			// The native home already is the bus query: close the menu over it.
-			((MainActivity) activity).toggle();
-			return;
-		} else if (v.getId() == R.id.btnBus) {
+		if (v.getId() == R.id.btnBus) {
+			if (activity instanceof MainActivity) {
+				// The native home already is the bus query: close the menu over it.
+				((MainActivity) activity).toggle();
+				return;
+			}
 			intent = new Intent(activity, MainActivity.class);
 			intent.putExtra("isMain", 0);
 			intent.putExtra("title", "公交查询");
