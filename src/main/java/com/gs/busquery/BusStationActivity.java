@@ -154,6 +154,7 @@ public class BusStationActivity extends Activity {
 						MyUtil.HandlerURL, lstName);
 				MyUtil.display(strResult);
 				if (MyUtil.IsEmptyOrNullString(strResult)) {
+					MyUtil.SendMessage(MessageHandler, 1, MyUtil.NetErrorMsg);
 					return;
 				}
 

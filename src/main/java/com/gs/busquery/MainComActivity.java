@@ -232,6 +232,7 @@ public class MainComActivity extends SlidingFragmentActivity implements View.OnC
 						break;
 					}
 				}
+				cur.close();
 			}
 		}
 	};
@@ -291,6 +292,12 @@ public class MainComActivity extends SlidingFragmentActivity implements View.OnC
 			stopService(intent);
 		}catch(Exception e){
 			e.printStackTrace();
+		}
+		// 下载完成接收器只在点击"立即更新"后注册
+		try {
+			unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			MyUtil.display("升级接收器未注册");
 		}
 		//app注销事件
 		ExitAppUtils.getInstance().delActivity(this); // 将当前Activity推出栈

@@ -943,13 +943,13 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
     protected void queryOverSpeedInfo(final String strStartTime, final String strEndTime, final int userId, final String lineName, final int direction, final int pageIndex) {
         if (lstView.getAdapter() != null) {
             if (pageIndex == 0) {
-                ((OffsetLineAdapter) lstView.getAdapter()).clear();
+                offsetLineAdapter.clear();
             } else if (pageIndex == 1) {
-                ((CarDelayAlarmInfoAdapter) lstView.getAdapter()).clear();
+                carDelayAdapter.clear();
             } else if (pageIndex == 2) {
-                ((BusAttempRecordAdapter) lstView.getAdapter()).clear();
+                busAttempAdapter.clear();
             } else if (pageIndex == 3) {
-                ((BusStationAdapter) lstView.getAdapter()).clear();
+                busStationAdapter.clear();
             } else {
                 ((OverSpeedAdapter) lstView.getAdapter()).clear();
             }
@@ -1069,6 +1069,8 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
                     msg.obj = data;
                     msg.setData(bd);
                     MessageHandler.sendMessage(msg);
+                } else {
+                    MyUtil.SendMessage(MessageHandler, index, MyUtil.NetErrorMsg);
                 }
             }
         }).start();

@@ -500,8 +500,7 @@ public class BusTransfer{
 	 */
 	public ArrayList<BusStation> getNonStopLineStations(String lineName,String start,String end){
 		// Returns as soon as the end is reached with a higher StationNo in the same Direction.
-		// Otherwise it returns what was collected, which is empty only when the line is unknown or
-		// has no start stop.
+		// Otherwise it returns an empty list: the line does not ride from start to end.
 		ArrayList<BusStation> lstStation = stationsOfLine.get(lineName);
 		BusStation startStation = null;
 		BusStation endStation = null;
@@ -540,7 +539,7 @@ public class BusTransfer{
 			}			
 		}
 		
-		return lstLineStaion;
+		return new ArrayList<BusStation>();
 		
 	}
 

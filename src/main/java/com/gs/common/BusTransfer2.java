@@ -114,7 +114,8 @@ public class BusTransfer2{
 			map =  (HashMap<String,String>)it.next();	
 			temp = map.get("busLine");
 			if(stationsGroupByLine.containsKey(temp)){
-				
+				// The group being collected is stored before another one is reopened.
+				if(line != null && !line.isEmpty())stationsGroupByLine.put(buffer, line);
 				line = stationsGroupByLine.get(temp);
 				buffer = (String) line.get(0).get("busLine");
 			}
@@ -331,22 +332,22 @@ public class BusTransfer2{
 			try {
 				System.out.println("请输入出发站：");				
 				start = br.readLine();
-				// Entering "q" at any prompt ends the program.
-				if(start.equals("q"))System.exit(0);
+				// Entering "q" at any prompt, or the end of the input, ends the program.
+				if(start == null || start.equals("q"))System.exit(0);
 				// The prompt repeats until the input equals a known station name exactly.
 				while(!stations.contains(start)){
 					System.out.println("对不起，该站名暂时还没有被我们收录\n请你重新输入出发站");
 					start = br.readLine();
-					if(start.equals("q"))System.exit(0);
+					if(start == null || start.equals("q"))System.exit(0);
 				}
 				
 				System.out.println("\n请输入目的站：");	
 				end = br.readLine();
-				if(end.equals("q"))System.exit(0);
+				if(end == null || end.equals("q"))System.exit(0);
 				while(!stations.contains(end)){
 					System.out.println("对不起，该站名暂时还没有被我们收录\n请你重新输入目的站");
 					end = br.readLine();
-					if(end.equals("q"))System.exit(0);
+					if(end == null || end.equals("q"))System.exit(0);
 				}
 				System.out.println("现在开始查询\n");				
 			} catch (IOException e) {
@@ -386,9 +387,12 @@ public class BusTransfer2{
 		Iterator it = set.iterator();
 		while(it.hasNext()){
 			String line=it.next().toString();
-			// Matching is a substring test on the printed record list. Any record text containing
-			// the name counts, and stop order is not checked.
-			String stations = stationsOfLine.get(line).toString();
+			// Matching compares whole station names of the line's records; stop order is not
+			// checked.
+			ArrayList<String> stations = new ArrayList<String>();
+			for (Object record : stationsOfLine.get(line)) {
+				stations.add((String) ((Map) record).get("up"));
+			}
 			if(stations.contains(start) && stations.contains(whither)){
 				arr.add(line);
 			}

@@ -95,6 +95,7 @@ public class CTransferData {
 
     public CTransferData(int protocolNo, String commandName, int _tseq, String communicationNo, byte[] content) {
         this._protocolNo = (short) protocolNo;
+        this._tseq = _tseq;
         this.set_commandName(commandName);
         this.set_communicationNo(communicationNo);
         this.set_content(content);
@@ -105,7 +106,7 @@ public class CTransferData {
     }
 
     public CTransferData(byte[] bytes, boolean hasHead) {
-        this.ConvertData(bytes, true);
+        this.ConvertData(bytes, hasHead);
     }
 
     public int get_tseq() {
@@ -146,7 +147,7 @@ public class CTransferData {
      */
     public String getMessage() {
         _message = "包头：" + Integer.toHexString(_cmdHead) + ",包尾：" + Integer.toHexString(_cmdTail) + ",序列号：" + _seq
-                + ",协议标识：" + Integer.toHexString(_pFlag) + ",协议号：" + Integer.toHexString(_protocolNo) + ",内容长度：" + (this._plen - 15)
+                + ",协议标识：" + Integer.toHexString(_pFlag) + ",协议号：" + Integer.toHexString(_protocolNo) + ",内容长度：" + (this._plen - 18)
                 + ",通讯号：" + _communicationNo + ",校验：" + Integer.toHexString(_crcByte) + ",协议内容：" + ArrayToHexString(this._content);
         return _message;
     }
@@ -171,7 +172,7 @@ public class CTransferData {
                 // These are the shared static fields, so parsing a frame also changes the head and
                 // tail that every later PackageCpp call writes.
                 _cmdHead = bytes[0];
-                _cmdTail = bytes[_len];
+                _cmdTail = bytes[bytes.length - 1];
                 _allData = Arrays.copyOfRange(bytes, 1, bytes.length - 1);
             } else {
                 _len = bytes.length;
@@ -285,9 +286,9 @@ public class CTransferData {
     public static byte[] ShortToBytes(short value) {
         byte[] data = new byte[2];
         for (int i = 0; i < data.length; i++) {
-            // Low byte first: 0x0102 gives {0x02, 0x01}. BytesToShort reads high byte first, and
-            // IntToBytes and LongToByte write high byte first.
-            data[i] = (byte) (value >>> (i * 8));
+            // High byte first: 0x0102 gives {0x01, 0x02}, as BytesToShort reads it and as
+            // IntToBytes and LongToByte write.
+            data[i] = (byte) (value >>> (8 - (i * 8)));
         }
         return data;
     }
@@ -684,8 +685,7 @@ public class CTransferData {
             case 4: // long
                 break;
             case 5: // BCD
-                buf = ByteBuffer.allocate(0);
-                buf.put(CTransferData.StringToBCD(StrValue));
+                buf = ByteBuffer.wrap(CTransferData.StringToBCD(StrValue));
                 break;
             case 6: // String
                 break;
@@ -699,7 +699,7 @@ public class CTransferData {
                 break;
         }
         // Types 4, 6 and 8 and unknown types return the initial single zero byte. Type 2 uses
-        // ShortToBytes, so its low byte comes first.
+        // ShortToBytes, so its high byte comes first.
         return buf.array();
     }
 
@@ -755,9 +755,9 @@ public class CTransferData {
         String str = "";
         short len = BytesToShort(new byte[]{bs[0], bs[1]});
         try {
-            // Here the length prefix is used as a byte count. With no mark, decoding is
-            // big-endian.
-            str = new String(bs, 2, len, "Unicode");
+            // The length prefix counts characters, two bytes each, as GetUnicodeBytes writes it.
+            // With no mark, decoding is big-endian.
+            str = new String(bs, 2, len * 2, "Unicode");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -253,15 +253,14 @@ public class GpsTcpClient extends TcpClient
         //移位
         pos += 2;
         int16Temp = CTransferData.BytesToShort(bytes);
-        // Speed is in tenths and divided as integers, so 655 gives 65. Item 0x03 later divides as
-        // a double.
-        gd.Speed = int16Temp / 10;
+        // Speed is in tenths: 655 gives 65.5, as item 0x03 divides too.
+        gd.Speed = int16Temp / 10f;
 
         //传感器速度
         bytes = new byte[] { values[pos], values[pos + 1] };
         pos += 2;
         int16Temp = CTransferData.BytesToShort(bytes);
-        gd.SensorSpeed = int16Temp / 10;
+        gd.SensorSpeed = int16Temp * 1.0 / 10;
 
         //海拔高度，单位为米（m）  高度
         bytes = new byte[] { values[pos], values[pos + 1] };
@@ -431,7 +430,7 @@ public class GpsTcpClient extends TcpClient
                     break;
                 case 0x12:
                     //进出区域/路线报警附加信息
-                    additionalInfo += "进出区域/路线报警附加信息：";
+                    additionalInfo = "进出区域/路线报警附加信息：";
                     byte damt = values[pos++];
                     byte[] bytes2 = new byte[] { values[pos++], values[pos++], values[pos++], values[pos++] };
 
@@ -461,7 +460,7 @@ public class GpsTcpClient extends TcpClient
                     break;
                 case 0x13:
                     //路段行驶时间不足/过长报警附加信息
-                    additionalInfo += "路段行驶时间";
+                    additionalInfo = "路段行驶时间";
                     bytes2 = new byte[] { values[pos++], values[pos++], values[pos++], values[pos++] };
                     regionID = CTransferData.BytesToInt(bytes2);
                     bytes2 = new byte[] { values[pos++], values[pos++] };
@@ -472,7 +471,7 @@ public class GpsTcpClient extends TcpClient
                     break;
                 case 0x16:
                     //路线偏离报警附加信息
-                    additionalInfo += "路线偏离附加信息：";
+                    additionalInfo = "路线偏离附加信息：";
                     bytes2 = new byte[] { values[pos++], values[pos++], values[pos++], values[pos++] };
                     int offMile = CTransferData.BytesToInt(bytes2);
                     bytes2 = new byte[] { values[pos++], values[pos++], values[pos++], values[pos++] };

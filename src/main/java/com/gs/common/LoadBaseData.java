@@ -118,6 +118,8 @@ public class LoadBaseData {
 					data.putString("value", strMsg);
 					msg.setData(data);
 					messageHandler.sendMessage(msg);
+				} else {
+					MyUtil.SendMessage(messageHandler, 2, MyUtil.NetErrorMsg);
 				}
 			}
 		});
@@ -169,6 +171,8 @@ public class LoadBaseData {
 						data.putString("value", strMsg);
 						msg.setData(data);
 						messageHandler.sendMessage(msg);
+					} else {
+						MyUtil.SendMessage(messageHandler, 2, MyUtil.NetErrorMsg);
 					}
 				}
 			});
@@ -234,6 +238,8 @@ public class LoadBaseData {
 					data.putString("value", strMsg);
 					msg.setData(data);
 					messageHandler.sendMessage(msg);
+				} else {
+					MyUtil.SendMessage(messageHandler, 2, MyUtil.NetErrorMsg);
 				}
 			}
 		});
@@ -281,14 +287,14 @@ MyUtil.display(strResult);
 					boolean result = obj.getBoolean("success");
 					if (result) {
 						JSONArray jsonArr = obj.getJSONArray("data");
-						synchronized(mLock){
-							loadIndex++;
-						}
 //json数组转成集合
 						JavaType jtype = objectMapper.getTypeFactory().constructParametricType(List.class,BusLine.class);
 						ObjectReader reader=objectMapper.reader(jtype);
 						lst = reader.readValue(jsonArr.toString());
 						DataCollection.lstBusLine=lst;
+						synchronized(mLock){
+							loadIndex++;
+						}
 						if(isWriteFile){
 							objectMapper.writeValue(new File(FileAccess.GetDataFileAbsolutePath()+"busline.data"), DataCollection.lstBusLine);
 						}
@@ -310,6 +316,8 @@ MyUtil.display(strResult);
 					data.putString("value", strMsg);
 					msg.setData(data);
 					messageHandler.sendMessage(msg);
+				} else {
+					MyUtil.SendMessage(messageHandler, 2, MyUtil.NetErrorMsg);
 				}
 			}
 		});
@@ -366,6 +374,8 @@ MyUtil.display(strResult);
 					data.putString("value", strMsg);
 					msg.setData(data);
 					messageHandler.sendMessage(msg);
+				} else {
+					MyUtil.SendMessage(messageHandler, 2, MyUtil.NetErrorMsg);
 				}
 			}
 		});
@@ -428,6 +438,8 @@ MyUtil.display(strResult);
 					data.putString("value", strMsg);
 					msg.setData(data);
 					messageHandler.sendMessage(msg);
+				} else {
+					MyUtil.SendMessage(messageHandler, 2, MyUtil.NetErrorMsg);
 				}
 			}
 		});
@@ -468,10 +480,6 @@ MyUtil.display(strResult);
 					boolean result = obj.getBoolean("success");
 					if (result) {
 						JSONArray jsonArr = obj.getJSONArray("data");
-						synchronized(mLock){
-							loadIndex++;
-						}
-						DataCollection.lstBusCarInfo=new ArrayList<BusCarInfo>();
 						for (int i = 0; i < jsonArr.length(); i++) {
 							JSONObject jobj = jsonArr.getJSONObject(i);
 							if(jobj!=null){
@@ -487,8 +495,12 @@ MyUtil.display(strResult);
 								car.CurrLineName=jobj.getString("CurrLineName");
 								car.LineName=jobj.getString("LineName");
 								car.RegistrationNo=jobj.getString("RegistrationNo");
-								DataCollection.lstBusCarInfo.add(car);
+								lst.add(car);
 							}
+						}
+						DataCollection.lstBusCarInfo=lst;
+						synchronized(mLock){
+							loadIndex++;
 						}
 						if(isWriteFile){
 							objectMapper.writeValue(new File(FileAccess.GetDataFileAbsolutePath()+"busline.data"), DataCollection.lstBusLine);
@@ -511,6 +523,8 @@ MyUtil.display(strResult);
 					data.putString("value", strMsg);
 					msg.setData(data);
 					messageHandler.sendMessage(msg);
+				} else {
+					MyUtil.SendMessage(messageHandler, 2, MyUtil.NetErrorMsg);
 				}
 			}
 		});
@@ -569,6 +583,8 @@ MyUtil.display(strResult);
 					data.putString("value", strMsg);
 					msg.setData(data);
 					messageHandler.sendMessage(msg);
+				} else {
+					MyUtil.SendMessage(messageHandler, 2, MyUtil.NetErrorMsg);
 				}
 			}
 		});
@@ -614,10 +630,7 @@ MyUtil.display(strResult);
 						if (result) {
 							JSONArray jsonArr = obj
 									.getJSONArray("data");
-							synchronized(mLock){
-								loadIndex++;
-							}
-							DataCollection.lstBusStation=new ArrayList<BusStation>();
+							List<BusStation> lstStation=new ArrayList<BusStation>();
 							for (int i = 0; i < jsonArr.length(); i++) {
 								JSONObject jobj = jsonArr.getJSONObject(i);
 								if(jobj!=null){
@@ -632,8 +645,12 @@ MyUtil.display(strResult);
 									station.LineName=jobj.getString("LineName");
 									if(!MyUtil.IsEmptyOrNullString(jobj.getString("LineID")))
 										station.LineID=UUID.fromString(jobj.getString("LineID"));
-									DataCollection.lstBusStation.add(station);
+									lstStation.add(station);
 								}
+							}
+							DataCollection.lstBusStation=lstStation;
+							synchronized(mLock){
+								loadIndex++;
 							}
 							if(isWriteFile){
 								objectMapper.writeValue(new File(FileAccess.GetDataFileAbsolutePath()+"busstation.data"), DataCollection.lstBusStation);
@@ -656,6 +673,8 @@ MyUtil.display(strResult);
 					data.putString("value", strMsg);
 					msg.setData(data);
 					messageHandler.sendMessage(msg);
+				} else {
+					MyUtil.SendMessage(messageHandler, 2, MyUtil.NetErrorMsg);
 				}
 			}
 		});

@@ -2,6 +2,9 @@ package com.gs.common;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 
 import com.gs.busquery.GpsService;
 
@@ -55,6 +58,18 @@ public class MyUtil {
 		if (date == null)
 			return "";
 		return new SimpleDateFormat(pattern).format(date);
+	}
+
+	/** 平台无应答时的提示 */
+	public static final String NetErrorMsg = "网络请求失败，请稍后重试！";
+
+	/** 向处理器发送消息，提示信息放在 value 中 */
+	public static void SendMessage(Handler handler, int what, String value) {
+		Message msg = handler.obtainMessage(what);
+		Bundle data = new Bundle();
+		data.putString("value", value);
+		msg.setData(data);
+		handler.sendMessage(msg);
 	}
 
 	public static void ShowDialog(Context context, String message) {

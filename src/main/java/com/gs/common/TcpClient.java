@@ -149,6 +149,9 @@ public class TcpClient implements Runnable {
 				MyUtil.display("send message:" + msg);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Reconnects after a failed write, as the byte send does. The failed text is not resent.
+				Close();
+				Connect();
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gs.PlatformRule;
+import com.gs.common.MyUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusStationActivityTest {
@@ -39,5 +41,12 @@ public class BusStationActivityTest {
 		assertEquals("风度路", ((TextView) row.findViewById(R.id.txt_busstation_station_name)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.txt_busstation_line_name)).getText().toString().endsWith("路"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_bus_station).getVisibility());
+
+		MyUtil.HandlerURL = "http://127.0.0.1:1/Handler.ashx"; // the platform does not answer
+		activity.findViewById(R.id.btn_bus_station).performClick();
+		View progress = activity.findViewById(R.id.overspeed_progressBar);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		PlatformRule.waitFor(() -> progress.getVisibility() == View.GONE);
+		assertEquals(MyUtil.NetErrorMsg, ShadowToast.getTextOfLatestToast());
 	}
 }

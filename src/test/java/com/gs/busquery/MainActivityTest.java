@@ -81,6 +81,8 @@ public class MainActivityTest {
 		assertEquals("输入的不正确", ShadowToast.getTextOfLatestToast());
 
 		activity.findViewById(R.id.show_circuit_text).performClick();
+		activity.findViewById(R.id.show_circuit_text).performClick(); // a second tap before the answer
+		shadowOf(activity).getNextStartedActivity();
 		pick(activity, "2");
 		assertEquals("2路", ((TextView) activity.findViewById(R.id.show_circuit_text)).getText().toString());
 		Intent line = shadowOf(activity).getNextStartedActivity();
@@ -93,6 +95,8 @@ public class MainActivityTest {
 		MainActivity activity = secondStart();
 		ViewPager pages = (ViewPager) activity.findViewById(R.id.home_vp);
 		activity.findViewById(R.id.show_site_text).performClick();
+		activity.findViewById(R.id.show_site_text).performClick(); // a second tap before the answer
+		shadowOf(activity).getNextStartedActivity();
 		pick(activity, "火车");
 		Intent site = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Activity_Site.class.getName(), site.getComponent().getClassName());

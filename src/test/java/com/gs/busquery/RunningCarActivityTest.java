@@ -122,6 +122,7 @@ public class RunningCarActivityTest {
 		activity.findViewById(R.id.radio_btn_running_offset).performClick();
 		TextView title = (TextView) activity.findViewById(R.id.txt_overspeed_title);
 		PlatformRule.waitFor(() -> title.getText().toString().contains("共计：0 条记录")); // the tab's own query
+		activity.findViewById(R.id.radio_btn_running_offset).performClick(); // again: the stations show
 		activity.findViewById(R.id.btn_overspeed_setting).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_alarm_ok).performClick();
@@ -139,5 +140,16 @@ public class RunningCarActivityTest {
 		activity.findViewById(R.id.radio_btn_running_online).performClick();
 		assertEquals("火车站", text(activity.getWindow().getDecorView(), R.id.txt_running_item3_head_start));
 		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aQueryThePlatformDoesNotAnswerEndsWithAnError() {
+		RunningCarActivity activity = open("1路");
+		MyUtil.HandlerURL = "http://127.0.0.1:1/Handler.ashx";
+		activity.findViewById(R.id.radio_btn_running_offset).performClick();
+		View progress = activity.findViewById(R.id.overspeed_progressBar);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		PlatformRule.waitFor(() -> progress.getVisibility() == View.GONE);
+		assertEquals("加载数据出错！", text(activity.getWindow().getDecorView(), R.id.txt_overspeed_title));
 	}
 }

@@ -32,6 +32,7 @@ public class BusTransfer2Test {
 	@SuppressWarnings("removal")
 	public void answersADirectLineAChangeAndAsksAgainForAnUnknownStationUntilQ() {
 		platform.insertSampleNetwork();
+		platform.insertLine("33333333-3333-3333-3333-333333333333", "3路", "火车站北", "西站");
 		InputStream in = System.in;
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -63,5 +64,6 @@ public class BusTransfer2Test {
 		assertTrue(text, text.contains("您好，您可以先乘坐 1路 到 风度路 然后换乘 2路 便可到达"));
 		assertTrue(text, text.contains("对不起，该站名暂时还没有被我们收录\n请你重新输入出发站"));
 		assertTrue(text, !text.contains("/n"));
+		assertTrue(text, !text.contains("3路直接")); // 3路 serves 火车站北, not 火车站
 	}
 }

@@ -1,5 +1,6 @@
 package com.gs.common;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import android.util.SparseArray;
 import com.gs.PlatformRule;
 import com.gs.easylinemanage.modle.GpsData;
 import com.gs.easylinemanage.modle.GpsStationData;
+
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,7 +51,7 @@ public class GpsTcpClientTest {
 		GpsData gd = (GpsData) received.get(1000).obj;
 		assertEquals(113.597123, gd.Longitude, 1e-9);
 		assertEquals(24.810456, gd.Latitude, 1e-9);
-		assertEquals(35, gd.Speed, 0);
+		assertEquals(35.5, gd.Speed, 1e-6);
 		assertEquals(90, gd.Head);
 		assertEquals("2026-12-16 8:30:5", gd.GpsTime);
 		GpsStationData station = (GpsStationData) received.get(1003).obj;
@@ -56,5 +59,20 @@ public class GpsTcpClientTest {
 		assertTrue(station.ComeOrGo);
 		assertTrue(station.Direction);
 		assertEquals("2026-12-16 08:30:05", MyUtil.ParseDateToString(station.GpsTime));
+	}
+
+	@Test
+	public void framesAndValuesConvertBothWays() {
+		byte[] frame = CTransferData.PackageCpp(7, "13800000001", 0x0006, "点名", EProtocol.Common, new byte[] { 1, 2 }, false);
+		CTransferData withHead = new CTransferData(frame, true);
+		assertEquals(0x0006, withHead.GetProtocolNo());
+		assertEquals(0x7d, withHead.get_cmdTail());
+		CTransferData body = new CTransferData(Arrays.copyOfRange(frame, 1, frame.length - 1), false);
+		assertEquals("13800000001", body.get_communicationNo());
+		assertArrayEquals(new byte[] { 1, 2 }, body.get_content());
+
+		assertArrayEquals(new byte[] { 0x12, 0x34 }, CTransferData.ConvertToBytes("1234", 5));
+		assertEquals(0x0102, CTransferData.BytesToShort(CTransferData.ShortToBytes((short) 0x0102)));
+		assertEquals("韶关公交", CTransferData.BytesToUnicodeStringHaveLength(CTransferData.GetUnicodeBytes("韶关公交")));
 	}
 }

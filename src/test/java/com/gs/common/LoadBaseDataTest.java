@@ -69,4 +69,15 @@ public class LoadBaseDataTest {
 		assertFalse(load.IsDataLoaded());
 		assertTrue(DataCollection.lstBusStation.isEmpty());
 	}
+
+	@Test
+	public void reportsAPlatformThatDoesNotAnswer() {
+		MyUtil.HandlerURL = "http://127.0.0.1:1/Handler.ashx";
+		LoadBaseData load = new LoadBaseData(handler, 1);
+		load.LoadLastVersion(true);
+		PlatformRule.waitFor(() -> messages.size() == 1);
+
+		assertEquals(MyUtil.NetErrorMsg, messages.get(0));
+		assertFalse(load.IsDataLoaded());
+	}
 }

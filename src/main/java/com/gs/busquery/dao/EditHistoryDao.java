@@ -53,8 +53,8 @@ public class EditHistoryDao {
 	}
 	public void delete(String item,String type){
 		db = edithistory.getWritableDatabase();
-		// This matches type and item only, so the entry is removed for every city.
-		db.delete("EditHistory", "type=? and item=?", new String[]{type,item});
+		// Only the current city's entry is removed.
+		db.delete("EditHistory", "type=? and item=? and city=?", new String[]{type,item,GloableParameters.cityName});
 		db.close();
 	}
 	

@@ -61,9 +61,12 @@ public class Site extends BaseView {
 				} else {
 					// 成功之后启动一个广播接收者，然后再启动手动输入添加页面
 					IntentFilter filter = new IntentFilter("com.gs.busquery.view.Site.myReceiver");
+					// Only one receiver waits for the reply: the one of an earlier tap is
+					// unregistered first, and onReceive clears the field after unregistering.
+					if (myreceiver != null) {
+						context.unregisterReceiver(myreceiver);
+					}
 					myreceiver = new myReceiver();
-					// A new receiver is registered on each tap. onReceive unregisters the one held
-					// in the field, which is the one registered last.
 					context.registerReceiver(myreceiver, filter);
 					Intent intent = new Intent(context, EditAndHistoryActivity.class);
 					intent.putExtra("title", "站点");
@@ -88,6 +91,7 @@ public class Site extends BaseView {
 			show_site_text.setText(text.split("#")[0]);
 			// 把这个接收者取消掉
 			context.unregisterReceiver(myreceiver);
+			myreceiver = null;
 			// 跳转到站点页面
 			Intent i = new Intent(context, Activity_Site.class);
 			/* 带上一些数据 */

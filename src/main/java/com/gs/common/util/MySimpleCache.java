@@ -50,6 +50,8 @@ public class MySimpleCache<T> {
 	 */
 	public void put(String key, T obj)
 	{
+		// A key already cached is moved to the end rather than listed twice.
+		this.list.remove(key);
 		//超出缓存数量，删除队列中最近没有使用到的缓存
 		if(this.list.size()==this.size)
 		{

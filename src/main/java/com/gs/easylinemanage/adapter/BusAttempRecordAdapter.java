@@ -80,8 +80,8 @@ public class BusAttempRecordAdapter extends BaseAdapter {
 		}
 	}
 	/**
-	 * Replaces the contents. With a null collection the list is only cleared, and
-	 * notifyDataSetChanged is not called.
+	 * Replaces the contents. With a null collection the list is only cleared; the view is
+	 * notified either way.
 	 */
 	public void addAllNew(Collection<? extends BusAttempRecord> collection) {
 		if (this.mlist == null) {
@@ -92,9 +92,9 @@ public class BusAttempRecordAdapter extends BaseAdapter {
 		if (collection != null) {
 			synchronized (mLock) {
 				mlist.addAll(collection);
-				this.notifyDataSetChanged();
 			}
 		}
+		this.notifyDataSetChanged();
 	}
 
 	public void addAll(BusAttempRecord... items) {
@@ -141,8 +141,8 @@ public class BusAttempRecordAdapter extends BaseAdapter {
 	}
 	  /**
 	   * Sorts in place by the public field named fieldName, comparing toString() values while
-	   * ignoring case. Numbers therefore order as text, so "10" comes before "9". A null value, or
-	   * a missing or non-public field, makes the pair compare equal, and the lookup failure is
+	   * ignoring case. Numbers therefore order as text, so "10" comes before "9". Nulls sort first. A
+	   * missing or non-public field makes the pair compare equal, and the lookup failure is
 	   * printed on every comparison.
 	   */
 	  public void SortAsc(final String fieldName) {
@@ -154,6 +154,8 @@ public class BusAttempRecordAdapter extends BaseAdapter {
 		          Field field = left.getClass().getField(fieldName);
 		          Object valueLeft = field.get(left);
 		          Object valueRight = field.get(right);
+		          if (valueLeft == null || valueRight == null)
+		            return valueLeft == valueRight ? 0 : (valueLeft == null ? -1 : 1);
 		          if (valueLeft != null && valueRight != null) {
 		            result = valueLeft.toString().compareToIgnoreCase(valueRight.toString());
 		          }

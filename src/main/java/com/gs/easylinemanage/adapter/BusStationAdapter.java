@@ -133,8 +133,8 @@ public class BusStationAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Values are compared as case-insensitive strings, so "10" sorts before "9". Nulls, and
-	 * missing or non-public fields, compare equal, and each lookup failure is printed.
+	 * Values are compared as case-insensitive strings, so "10" sorts before "9". Nulls sort first;
+	 * missing or non-public fields compare equal, and each lookup failure is printed.
 	 */
 	public void SortAsc(final String fieldName) {
 		Collections.sort(this.mlist, new Comparator<BusStation>() {
@@ -145,6 +145,8 @@ public class BusStationAdapter extends BaseAdapter {
 					Field field = left.getClass().getField(fieldName);
 					Object valueLeft = field.get(left);
 					Object valueRight = field.get(right);
+					if (valueLeft == null || valueRight == null)
+						return valueLeft == valueRight ? 0 : (valueLeft == null ? -1 : 1);
 					if (valueLeft != null && valueRight != null) {
 						result = valueLeft.toString().compareToIgnoreCase(
 								valueRight.toString());

@@ -44,13 +44,12 @@ public class CarDelayAlarmInfoAdapter extends BaseAdapter {
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     /**
-     * Same as the three-argument constructor with currentIndex 0, which matches no layout case in
-     * getView.
+     * Same as the three-argument constructor with currentIndex 1, the only layout getView has.
      */
     public CarDelayAlarmInfoAdapter(Context context, List<CarDelayAlarmInfo> objects) {
         this.currentContext = context;
         this.mlist = objects;
-        this.currentIndex = 0;
+        this.currentIndex = 1;
         if(mlist == null){
             mlist = new ArrayList<>();
         }

@@ -155,13 +155,12 @@ public class IllegallyAdapter extends BaseAdapter {
 				try {
 					// getField finds only public fields, including inherited ones. Values are
 					// compared as text, ignoring case, so numbers sort lexically: "10" comes
-					// before "9". A null on either side, or a reflection exception, counts as
-					// equal.
+					// before "9". Nulls sort first; a reflection exception counts as equal.
 					Field field = arg0.getClass().getField(fieldName);
 					Object val1 = field.get(arg0);     //得到property的值
 					Object val2 = field.get(arg1);
 					if ( val1 == null || val2 == null )
-						return result;
+						return val1 == val2 ? 0 : (val1 == null ? -1 : 1);
 					result  = val1.toString().compareToIgnoreCase(val2.toString());
 				} catch (NoSuchFieldException e) {
 					e.printStackTrace();

@@ -132,12 +132,12 @@ public class MyBaseAdapter<T> extends BaseAdapter {
 				int result = 0;
 				try {
 					// getField finds only public fields. Values compare as case-insensitive text,
-					// so "10" sorts before "9". Nulls and reflection exceptions count as equal.
+					// so "10" sorts before "9". Nulls sort first; reflection exceptions count as equal.
 					Field field = arg0.getClass().getField(fieldName);
 					Object val1 = field.get(arg0);     //得到property的值
 					Object val2 = field.get(arg1);
 					if ( val1 == null || val2 == null )
-						return result;
+						return val1 == val2 ? 0 : (val1 == null ? -1 : 1);
 					result  = val1.toString().compareToIgnoreCase(val2.toString());
 				} catch (NoSuchFieldException e) {
 					e.printStackTrace();

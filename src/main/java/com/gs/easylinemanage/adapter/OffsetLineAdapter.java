@@ -152,8 +152,8 @@ public class OffsetLineAdapter extends BaseAdapter {
 	// 按某字段正序排列
 	public void SortAsc(final String fieldName) {
 		// Compares by a public field looked up by name. If no such field exists, every pair
-		// compares equal, and Collections.sort is stable, so the order stays unchanged. A null on
-		// either side also counts as equal. Values are compared as case-insensitive text, so
+		// compares equal, and Collections.sort is stable, so the order stays unchanged. Nulls sort
+		// first. Values are compared as case-insensitive text, so
 		// numbers sort by characters: "10" comes before "9".
 		Collections.sort(mlist, new Comparator<OffsetLineAlarmInfo>() {
 			@Override
@@ -165,6 +165,8 @@ public class OffsetLineAdapter extends BaseAdapter {
 					Object objectValue0 = field.get(item0);
 					Object objectValue1 = field.get(item1);
 
+					if (objectValue0 == null || objectValue1 == null)
+						return objectValue0 == objectValue1 ? 0 : (objectValue0 == null ? -1 : 1);
 					if (objectValue0 != null && objectValue1 != null) {
 						result = objectValue0.toString().compareToIgnoreCase(objectValue1.toString());
 					}
@@ -293,6 +295,7 @@ public class OffsetLineAdapter extends BaseAdapter {
 			if (listItemView.txtCarName != null) {
 				listItemView.txtCarName.setText(wcInfo.CarName);
 			}
+			listItemView.txtOffsetTime.setText(String.valueOf(wcInfo.OffsetTime));
 
 		}
 

@@ -156,8 +156,8 @@ public class OverSpeedAdapter extends BaseAdapter {
 	//按某字段正序排列
 	public void SortAsc(final String fieldName)
 	{
-		// Compares by a public field looked up by name. If the field is missing or a value is
-		// null, the pair compares equal and the stable sort leaves it in place. The comparison is
+		// Compares by a public field looked up by name. If the field is missing, the pair compares
+		// equal and the stable sort leaves it in place. Nulls sort first. The comparison is
 		// on case-insensitive text, so "10" sorts before "9".
 		Collections.sort(mlist, new Comparator<AlarmInfo>(){
 			@Override  
@@ -170,6 +170,8 @@ public class OverSpeedAdapter extends BaseAdapter {
 						Object objectValue0 = field.get(item0);
 						Object objectValue1 = field.get(item1);
 						
+						if( objectValue0 == null || objectValue1 == null )
+							return objectValue0 == objectValue1 ? 0 : (objectValue0 == null ? -1 : 1);
 						if( objectValue0 != null && objectValue1 != null )
 						{
 							result = objectValue0.toString().compareToIgnoreCase(objectValue1.toString());

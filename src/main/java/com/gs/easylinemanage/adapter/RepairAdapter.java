@@ -156,7 +156,7 @@ public class RepairAdapter extends BaseAdapter {
 
     /**
      * Compares the named public field by its toString text, ignoring case, so numbers order as
-     * text: 10 sorts before 9. A missing field or a null value on either side compares as equal.
+     * text: 10 sorts before 9. Null values sort first. A missing field compares as equal, and
      * Collections.sort is stable, so such rows keep their relative order.
      */
     public void SortAsc(final String fieldName) {
@@ -170,6 +170,7 @@ public class RepairAdapter extends BaseAdapter {
                     k1 = o1.getClass().getField(fieldName);
                     Object i=k1.get(o1);
                     Object j=k1.get(o2);
+                    if(i==null||j==null) return i==j ? 0 : (i==null ? -1 : 1);
                     if(i!=null&&j!=null) {
                         z = i.toString().compareToIgnoreCase(j.toString());
                     }
@@ -288,6 +289,13 @@ public class RepairAdapter extends BaseAdapter {
         } else {
             itemView = (ListItemView) convertView.getTag();
         }
+        itemView.txtId.setText(String.valueOf(position + 1));
+        itemView.txtLineName.setText(entity.LineName);
+        // 只有布局2有车辆名称控件
+        if (itemView.txtCarName != null) {
+            itemView.txtCarName.setText(entity.CarName);
+        }
+        itemView.txtAllScale.setText(String.valueOf(entity.RepairCount));
         return convertView;
     }
 

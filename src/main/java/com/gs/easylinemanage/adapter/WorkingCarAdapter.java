@@ -155,8 +155,8 @@ public class WorkingCarAdapter extends BaseAdapter {
 
     /**
      * Compares the named public field by its toString text, ignoring case, so numbers order as
-     * text: 10 sorts before 9. A missing field or a null value compares as equal, and the stable
-     * sort keeps such rows in their relative order.
+     * text: 10 sorts before 9. Null values sort first. A missing field compares as equal, and the
+     * stable sort keeps such rows in their relative order.
      */
     public void SortAsc(final String fieldName) {
 
@@ -169,6 +169,7 @@ public class WorkingCarAdapter extends BaseAdapter {
                     k1 = o1.getClass().getField(fieldName);
                     Object i=k1.get(o1);
                     Object j=k1.get(o2);
+                    if(i==null||j==null) return i==j ? 0 : (i==null ? -1 : 1);
                     if(i!=null&&j!=null) {
                         z = i.toString().compareToIgnoreCase(j.toString());
                     }

@@ -67,8 +67,8 @@ public class TransitRouteLine {
 				MyUtil.display(index + " -方案站点: " + list.toString());
 				if (list != null && list.size() != 0) {
 					BusStation firstStation = list.get(0);
-					// Each later station is measured from the leg's first station. A leg with one
-					// station adds nothing.
+					// Each station is measured from the one before it. A leg with one station adds
+					// nothing.
 					for (int i = 1; i < list.size(); i++) {
 						BusStation secondStation = list.get(i);
 						double ddd = MapHelp.GetDistance(firstStation.Latitude,
@@ -82,7 +82,8 @@ public class TransitRouteLine {
 							ddd = MAX_BUS_STATION_DISTANCE;
 						}						
 						temp += ddd;		
-						MyUtil.display("站点距离:" + temp);						
+						MyUtil.display("站点距离:" + temp);
+						firstStation = secondStation;						
 					}
 					index++;
 				}

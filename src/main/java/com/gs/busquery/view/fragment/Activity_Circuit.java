@@ -32,7 +32,7 @@ public class Activity_Circuit extends Activity implements OnClickListener {
 	private int lineId;// 线路id
 	public String start;
 	public String end;
-	public static MyAdapter circuitAdapter;
+	public MyAdapter circuitAdapter;
 	/** 存站点实体类的table */
 	private HashMap<Integer, BusStation> line2site;
 	private ListView lv;

@@ -50,7 +50,7 @@ public class Activity_Transfer extends FragmentActivity {
 				break;
 			}
 		} else {
-			is = super.onKeyDown(keyCode, event);
+			is = super.onKeyUp(keyCode, event);
 		}
 		
 		

@@ -60,9 +60,15 @@ public class TransferPlanList extends Fragment implements View.OnClickListener {
 	public static TransferPlanDetailed transferPlanDetailed;
 	private String start;
 	private String end;
+	/** 界面重建时由系统调用，起止地从参数中恢复 */
+	public TransferPlanList() {
+	}
+
 	public TransferPlanList(String start2,String end2) {
-		this.start = start2;
-		this.end=end2;
+		Bundle args = new Bundle();
+		args.putString("start", start2);
+		args.putString("end", end2);
+		setArguments(args);
 	}
 
 	TransitRouteResult result1;
@@ -75,6 +81,8 @@ public class TransferPlanList extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.transfer_planlist, container, false);
+		start = getArguments().getString("start");
+		end = getArguments().getString("end");
 		init();
 		return mView;
 

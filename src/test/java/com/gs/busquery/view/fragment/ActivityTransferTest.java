@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import com.gs.PlatformRule;
 import com.gs.busquery.R;
+import com.gs.common.BusTransfer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,7 @@ public class ActivityTransferTest {
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertTrue(text(row, R.id.transfer_plan_name), text(row, R.id.transfer_plan_name).contains("1路"));
+		assertEquals("8", text(row, R.id.transfer_plan_times)); // 2 km, stop to stop, at 15 km/h
 		shadowOf(list).performItemClick(0);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1路"));
 	}
@@ -68,5 +71,17 @@ public class ActivityTransferTest {
 		ListView list = plans("火车站", "火车站北");
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+		// 1路 passes 风度路 but never reaches 西站
+		assertTrue(new BusTransfer("风度路", "西站").getNonStopLineStations("1路", "风度路", "西站").isEmpty());
+	}
+
+	@Test
+	public void thePlansAreShownAgainWhenTheScreenIsRecreated() {
+		platform.loadSampleNetwork();
+		Intent intent = new Intent().putExtra("起始地", "火车站").putExtra("目的地", "大学城");
+		ActivityController<Activity_Transfer> screen = Robolectric.buildActivity(Activity_Transfer.class, intent).setup();
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("火车站    至    大学城", ((TextView) screen.get().findViewById(R.id.transfer_Plan_startAndEnd)).getText().toString());
 	}
 }
