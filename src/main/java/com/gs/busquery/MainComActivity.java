@@ -293,11 +293,10 @@ public class MainComActivity extends SlidingFragmentActivity implements View.OnC
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		// 下载完成接收器只在点击"立即更新"后注册
 		try {
 			unregisterReceiver(receiver);
 		} catch (IllegalArgumentException e) {
-			MyUtil.display("升级接收器未注册");
+			// 下载完成接收器只在点击"立即更新"后注册
 		}
 		//app注销事件
 		ExitAppUtils.getInstance().delActivity(this); // 将当前Activity推出栈
