@@ -145,11 +145,11 @@ public class BusStationAdapter extends BaseAdapter {
 					Field field = left.getClass().getField(fieldName);
 					Object valueLeft = field.get(left);
 					Object valueRight = field.get(right);
-					if (valueLeft == null || valueRight == null)
-						return valueLeft == valueRight ? 0 : (valueLeft == null ? -1 : 1);
 					if (valueLeft != null && valueRight != null) {
 						result = valueLeft.toString().compareToIgnoreCase(
 								valueRight.toString());
+					} else {
+						result = valueLeft == valueRight ? 0 : (valueLeft == null ? -1 : 1);
 					}
 				} catch (NoSuchFieldException e) {
 					e.printStackTrace();

@@ -170,11 +170,13 @@ public class OverSpeedAdapter extends BaseAdapter {
 						Object objectValue0 = field.get(item0);
 						Object objectValue1 = field.get(item1);
 						
-						if( objectValue0 == null || objectValue1 == null )
-							return objectValue0 == objectValue1 ? 0 : (objectValue0 == null ? -1 : 1);
 						if( objectValue0 != null && objectValue1 != null )
 						{
 							result = objectValue0.toString().compareToIgnoreCase(objectValue1.toString());
+						}
+						else
+						{
+							result = objectValue0 == objectValue1 ? 0 : (objectValue0 == null ? -1 : 1);
 						}
 					  } catch (NoSuchFieldException e) {
 						e.printStackTrace();

@@ -170,9 +170,10 @@ public class RepairAdapter extends BaseAdapter {
                     k1 = o1.getClass().getField(fieldName);
                     Object i=k1.get(o1);
                     Object j=k1.get(o2);
-                    if(i==null||j==null) return i==j ? 0 : (i==null ? -1 : 1);
                     if(i!=null&&j!=null) {
                         z = i.toString().compareToIgnoreCase(j.toString());
+                    } else {
+                        z = i==j ? 0 : (i==null ? -1 : 1);
                     }
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
