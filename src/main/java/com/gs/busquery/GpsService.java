@@ -12,6 +12,7 @@ import com.gs.common.DataCollection;
 import com.gs.common.GpsTcpClient;
 import com.gs.common.MyUtil;
 import com.gs.common.SecurityUtil;
+import com.gs.common.WhatClass;
 import com.gs.easylinemanage.modle.CarGpsData;
 import com.gs.easylinemanage.modle.GpsData;
 import com.gs.easylinemanage.modle.GpsStationData;
@@ -66,14 +67,14 @@ public class GpsService extends Service {
 			Bundle data = msg.getData();
 			strMsg = data.getString("value");
 			switch (msg.what) {
-			case 998:
+			case WhatClass.CONNECT_ACK:
 				if (client.IsConnected())
 					client.SendACK();
 				else {
 					startClient();
 				}
 				break;
-			case 999:
+			case WhatClass.LOGIN_BACK_INFO:
 
 				result = msg.arg1;
 				if (result == 0) {
@@ -85,7 +86,7 @@ public class GpsService extends Service {
 				}
 				ShowMessage(strMsg);
 				break;
-			case 1000:
+			case WhatClass.GPS_BACK_INFO:
 				String communicationNo = data.getString("id");
 				GpsData gd = (GpsData) msg.obj;
 				strMsg = "[" + communicationNo + "]" + "返回Gps数据：" + gd.toString();
@@ -94,7 +95,7 @@ public class GpsService extends Service {
 					car.setGpsData(gd);
 				}
 				break;
-			case 1003:
+			case WhatClass.STATION_BACK_INFO:
 				communicationNo = data.getString("id");
 				GpsStationData gd_Station = (GpsStationData) msg.obj;
 				if (gd_Station.StationNo == 1 && !gd_Station.ComeOrGo) {
@@ -106,12 +107,12 @@ public class GpsService extends Service {
 					CarGpsData car = DataCollection.carMap.get(communicationNo);
 					car.setLastGpsStationData(gd_Station);
 
-					Intent intent = new Intent("ACTION_GPS_SERVICE");
+					Intent intent = new Intent(ACTION);
 					intent.putExtra("CommunicationNo", communicationNo);
 					sendBroadcast(intent);
 				}
 				break;
-			case 1004:
+			case WhatClass.SOCKET_LOG_INFO:
 				ShowMessage(strMsg);
 				break;
 			default:
@@ -141,7 +142,7 @@ public class GpsService extends Service {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				myMessageHandler.sendEmptyMessage(998);
+				myMessageHandler.sendEmptyMessage(WhatClass.CONNECT_ACK);
 			}
 		}, 10 * 1000, 20 * 1000);
 	}
