@@ -24,6 +24,7 @@ import com.gs.common.util.MyFragmentManager;
 
 import java.util.ArrayList;
 
+import slidingmenu.lib.SlidingMenu;
 import slidingmenu.lib.app.SlidingFragmentActivity;
 
 /**
@@ -39,7 +40,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	private ArrayList<ImageView> bottonViewList;
 
 	/** LeftMenu */
-	private FragmentTransaction btt;
+	private FragmentTransaction transaction;
 	/** mainActiviy */
 	public static BusFragment busFragment;
 
@@ -187,17 +188,17 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	private void initSlidingMenu() {
 		// 左侧抽屉
 		GloableParameters.bus_leftCategoryFragment = new LeftCategoryFragment(this);
-		btt = getSupportFragmentManager().beginTransaction();
-		// The drawer fragment is added under tag "bus_l" and stored globally, and employLiftMenu
+		transaction = getSupportFragmentManager().beginTransaction();
+		// The drawer fragment is added under tag "bus_l" and stored globally, and employLeftMenu
 		// shows it later.
-		btt.add(R.id.content_id, GloableParameters.bus_leftCategoryFragment, "bus_l");
-		btt.commit();
+		transaction.add(R.id.content_id, GloableParameters.bus_leftCategoryFragment, "bus_l");
+		transaction.commit();
 		// 使用getSlidingMenu()得到SlidingMenu对象
 		getSlidingMenu().setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		getSlidingMenu().setFadeDegree(0.35f);
 		// 设置抽屉菜单布局
 		setBehindContentView(R.layout.content);
-		employLiftMenu();
+		employLeftMenu();
 
 	}
 
@@ -236,13 +237,13 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	/**
 	 * 功能描述：初始化侧拉菜单
 	 */
-	private void employLiftMenu() {
+	private void employLeftMenu() {
 
-		getSlidingMenu().setMode(0); // 左侧菜单
+		getSlidingMenu().setMode(SlidingMenu.LEFT); // 左侧菜单
 
-		btt = getSupportFragmentManager().beginTransaction();
-		btt.show(GloableParameters.bus_leftCategoryFragment);
-		btt.commit();
+		transaction = getSupportFragmentManager().beginTransaction();
+		transaction.show(GloableParameters.bus_leftCategoryFragment);
+		transaction.commit();
 
 	}
 
@@ -271,7 +272,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Returning true consumes every key-up, not just back.
-		if(event.KEYCODE_BACK==keyCode){
+		if(KeyEvent.KEYCODE_BACK==keyCode){
 			if(isMain==1){ // 主页面
 				MyFragmentManager.getInstence().onBack(this, getSupportFragmentManager());
 			}else{  // 非主页面

@@ -44,6 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import slidingmenu.lib.SlidingMenu;
 import slidingmenu.lib.app.SlidingFragmentActivity;
 
 /****
@@ -58,7 +59,7 @@ public class MainComActivity extends SlidingFragmentActivity implements View.OnC
 	private ArrayList<ImageView> bottonViewList;
 
 	/** LeftMenu */
-	private FragmentTransaction btt;
+	private FragmentTransaction transaction;
 	/** mainActiviy */
 	public static BusFragment busFragment;
 
@@ -188,7 +189,7 @@ public class MainComActivity extends SlidingFragmentActivity implements View.OnC
 	public BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context content, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 				// The id is -1 when the extra is missing.
@@ -223,12 +224,12 @@ public class MainComActivity extends SlidingFragmentActivity implements View.OnC
 							InstallApk(file);
 						} else {
 							MyUtil.display("升级文件签名校验失败！" + strInfo);
-							Toast.makeText(content, "升级文件校验失败", Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, "升级文件校验失败", Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case DownloadManager.STATUS_FAILED:
 						MyUtil.display("升级文件下载失败！" + strInfo);
-						Toast.makeText(content, "升级文件下载失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "升级文件下载失败", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
@@ -314,15 +315,15 @@ public class MainComActivity extends SlidingFragmentActivity implements View.OnC
 	private void initSlidingMenu() {
 		// 左侧抽屉
 		GloableParameters.bus_leftCategoryFragment = new LeftCategoryFragment(this);
-		btt = getSupportFragmentManager().beginTransaction();
-		btt.add(R.id.content_id, GloableParameters.bus_leftCategoryFragment, "bus_l");
-		btt.commit();
+		transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.content_id, GloableParameters.bus_leftCategoryFragment, "bus_l");
+		transaction.commit();
 		// 使用getSlidingMenu()得到SlidingMenu对象
 		getSlidingMenu().setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		getSlidingMenu().setFadeDegree(0.35f);
 		// 设置抽屉菜单布局
 		setBehindContentView(R.layout.content);
-		employLiftMenu();
+		employLeftMenu();
 
 	}
 
@@ -378,13 +379,13 @@ public class MainComActivity extends SlidingFragmentActivity implements View.OnC
 				super.onPageFinished(view, url);
 			}
 		});
-		Location localtion = MyUtil.gloalLocation.getCurrentLocation();
+		Location location = MyUtil.gloalLocation.getCurrentLocation();
 		// 0751为韶关区域编号 
 		// 加載首页公交导航链接地址
 		String strUrl = MyUtil.MobileWebURL + "index.html?cityName=韶关市&areaCode=0751";
 		// Location is null before a first fix, and the coordinates are then left out. Otherwise
 		// "&lng=<longitude>&lat=<latitude>" is appended using Location's double values.
-		if(localtion!=null) strUrl += "&lng=" + localtion.getLongitude() + "&lat=" + localtion.getLatitude();
+		if(location!=null) strUrl += "&lng=" + location.getLongitude() + "&lat=" + location.getLatitude();
 		webView.loadUrl(strUrl);
 		MyUtil.display(strUrl);
 		pb.setVisibility(View.VISIBLE);
@@ -393,13 +394,13 @@ public class MainComActivity extends SlidingFragmentActivity implements View.OnC
 	/**
 	 * 功能描述：初始化侧拉菜单
 	 */
-	private void employLiftMenu() {
+	private void employLeftMenu() {
 
-		getSlidingMenu().setMode(1); // 右侧菜单
+		getSlidingMenu().setMode(SlidingMenu.RIGHT); // 右侧菜单
 
-		btt = getSupportFragmentManager().beginTransaction();
-		btt.show(GloableParameters.bus_leftCategoryFragment);
-		btt.commit();
+		transaction = getSupportFragmentManager().beginTransaction();
+		transaction.show(GloableParameters.bus_leftCategoryFragment);
+		transaction.commit();
 
 	}
 
@@ -431,7 +432,7 @@ public class MainComActivity extends SlidingFragmentActivity implements View.OnC
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Back always goes to onBack. Returning true consumes every key-up.
-		if (event.KEYCODE_BACK == keyCode) {
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			MyFragmentManager.getInstence().onBack(this, getSupportFragmentManager());
 		}
 		return true;
