@@ -101,8 +101,6 @@ public class BusStationActivity extends Activity {
 				}
 				return;
 			}
-			@SuppressWarnings("unchecked")
-			List<BaseObject> obj = (List<BaseObject>) msg.obj;
 			switch (msg.what) {
 			case 1:
 				List<BusStation> lstBusStation = (List<BusStation>) msg.obj;
@@ -110,9 +108,7 @@ public class BusStationActivity extends Activity {
 				if(lstBusStation!=null && lstBusStation.size()>0){
 					layoutData.setVisibility(View.VISIBLE);
 				}
-				if (msg.what == 1){
-					lstView.setAdapter(adapter);
-				}
+				lstView.setAdapter(adapter);
 				break;
 			}
 		}

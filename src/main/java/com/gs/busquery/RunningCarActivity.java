@@ -91,10 +91,10 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
     /**
      * 各个按钮
      */
-    private RadioButton rbtn1;
-    private RadioButton rbtn2;
-    private RadioButton rbtn3;
-    private RadioButton rbtn4;
+    private RadioButton rbtnOffset;
+    private RadioButton rbtnOnTime;
+    private RadioButton rbtnTimer;
+    private RadioButton rbtnOnline;
 
     /**
      * Called when the activity is first created.
@@ -168,8 +168,8 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context content, Intent intent) {
-            if (intent.getAction().equals("ACTION_GPS_SERVICE")) {
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(GpsService.ACTION)) {
                 String communicationNo = intent.getStringExtra("CommunicationNo");
                 if (DataCollection.carMap.containsKey(communicationNo)) {
                     BusCarInfo carInfo = DataCollection.carMap.get(communicationNo);
@@ -182,7 +182,7 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
     };
 
     private void initReceiver() {
-        registerReceiver(receiver, new IntentFilter("ACTION_GPS_SERVICE"));
+        registerReceiver(receiver, new IntentFilter(GpsService.ACTION));
     }
 
     @Override
@@ -237,28 +237,27 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
         carDelayAdapter = new CarDelayAlarmInfoAdapter(context, null, 1);
         busAttempAdapter = new BusAttempRecordAdapter(context, null);
         busStationAdapter = new BusStationAdapter(context, null);
-        rbtn1 = (RadioButton) findViewById(R.id.radio_btn_running_offset);
-        rbtn2 = (RadioButton) findViewById(R.id.radio_btn_running_ontime);
-        rbtn3 = (RadioButton) findViewById(R.id.radio_btn_running_timer);
-        rbtn4 = (RadioButton) findViewById(R.id.radio_btn_running_online);
-        SharedPreferences sp = getSharedPreferences("querySettingRunning", MODE_PRIVATE);
+        rbtnOffset = (RadioButton) findViewById(R.id.radio_btn_running_offset);
+        rbtnOnTime = (RadioButton) findViewById(R.id.radio_btn_running_ontime);
+        rbtnTimer = (RadioButton) findViewById(R.id.radio_btn_running_timer);
+        rbtnOnline = (RadioButton) findViewById(R.id.radio_btn_running_online);
         // 默认查询页为线路运行数据页
         int defaultIndex = 3;
         currIndex = defaultIndex;
         MyOnClickListener lst = new MyOnClickListener(defaultIndex);
-        lst.onClick(rbtn1);//先默认执行，第一次加载页面
-        rbtn1.setOnClickListener(new MyOnClickListener(0));
-        rbtn2.setOnClickListener(new MyOnClickListener(1));
-        rbtn3.setOnClickListener(new MyOnClickListener(2));
-        rbtn4.setOnClickListener(new MyOnClickListener(3));
+        lst.onClick(rbtnOffset);//先默认执行，第一次加载页面
+        rbtnOffset.setOnClickListener(new MyOnClickListener(0));
+        rbtnOnTime.setOnClickListener(new MyOnClickListener(1));
+        rbtnTimer.setOnClickListener(new MyOnClickListener(2));
+        rbtnOnline.setOnClickListener(new MyOnClickListener(3));
         if (defaultIndex == 0) {
-            rbtn1.setChecked(true);
+            rbtnOffset.setChecked(true);
         } else if (defaultIndex == 1) {
-            rbtn2.setChecked(true);
+            rbtnOnTime.setChecked(true);
         } else if (defaultIndex == 2) {
-            rbtn3.setChecked(true);
+            rbtnTimer.setChecked(true);
         } else if (defaultIndex == 3) {
-            rbtn4.setChecked(true);
+            rbtnOnline.setChecked(true);
         }
 
     }
@@ -280,11 +279,6 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
             case R.id.btn_running_item3_head_back: {
                 SharedPreferences sp = getSharedPreferences("querySettingRunning", MODE_PRIVATE);
 
-                String s1 = sp.getString("StartDate", "");
-                String s2 = sp.getString("StartTime", "");
-                String s3 = sp.getString("EndDate", "");
-                String s4 = sp.getString("EndTime", "");
-                int index = sp.getInt("LineIndex", 0);
                 String lineName = sp.getString("LineName", "");
                 int d = sp.getInt("Direction", 0);
                 d = d == 0 ? 1 : 0;
@@ -378,7 +372,6 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
         String s2 = sp.getString("StartTime", "");
         String s3 = sp.getString("EndDate", "");
         String s4 = sp.getString("EndTime", "");
-        int index1 = sp.getInt("LineIndex", 0);
         String lineName = sp.getString("LineName", "");
         int d = sp.getInt("Direction", 0);
         queryOverSpeedInfo(s1 + " " + s2, s3 + " " + s4, MyUtil.UserId, lineName, d, index);
@@ -445,9 +438,6 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
     private class MyOnClickListener implements View.OnClickListener {
         // 默认设置为0，表示默认为第1个按钮
         private int index = 0;
-        // 上一个被选中的项目，默认为开始项目
-        private int LastItem = 0;
-        private int TotalItemCount;
 
         public MyOnClickListener(int i) {
             index = i;
@@ -490,8 +480,8 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
                     btnLineBack.setOnClickListener(RunningCarActivity.this);
                     btnLineRefresh.setOnClickListener(RunningCarActivity.this);
 
-                    View vtmp = findViewById(R.id.btn_station_map);
-                    vtmp.setOnClickListener(new View.OnClickListener() {
+                    View btnMap = findViewById(R.id.btn_station_map);
+                    btnMap.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(context, WebViewActivity.class);
@@ -524,8 +514,8 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
                 btnLineBack.setOnClickListener(RunningCarActivity.this);
                 btnLineRefresh.setOnClickListener(RunningCarActivity.this);
 
-                View vtmp = findViewById(R.id.btn_station_map);
-                vtmp.setOnClickListener(new View.OnClickListener() {
+                View btnMap = findViewById(R.id.btn_station_map);
+                btnMap.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, WebViewActivity.class);
@@ -871,7 +861,6 @@ public class RunningCarActivity extends Activity implements View.OnClickListener
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             String value = msg.getData().getString("value");
-            String infoMsg = lineName + "   ";
             if (pb != null) {
                 pb.setVisibility(View.GONE);
             }

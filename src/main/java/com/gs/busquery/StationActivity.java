@@ -140,7 +140,6 @@ public class StationActivity extends Activity {
 			View view = View.inflate(context, R.layout.item_lv_site2line, null);
 			String[] split = string.split("#");
 
-			TextView view1 = (TextView) view.findViewById(R.id.name);
 			TextView time = (TextView) view.findViewById(R.id.time);
 			TextView txtId = (TextView) view.findViewById(R.id.im_left_id_text);
 			TextView lineName=(TextView) view.findViewById(R.id.tv_lu);

@@ -20,7 +20,6 @@ import com.gs.busquery.view.fragment.Activity_Transfer;
 import com.gs.common.util.GloableParameters;
 
 public class Transfer extends BaseView{
-	String yi="Yi";
 	private StartReceiver startreceiver;
 	private EndReceiver endreceiver;
 	private TextView start_place;

@@ -138,10 +138,9 @@ public class Activity_Site extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view;
-			String conetnt = site2line.get(position);
+			String content = site2line.get(position);
 			view = View.inflate(Activity_Site.this, R.layout.item_lv_site2line, null);
-			String[] split = conetnt.split("#");
-			TextView view1 = (TextView) view.findViewById(R.id.name);
+			String[] split = content.split("#");
 			//运行时间
 			TextView time = (TextView) view.findViewById(R.id.time);
 			TextView txtId = (TextView) view.findViewById(R.id.im_left_id_text);
