@@ -237,18 +237,18 @@ public class EditAndHistoryActivity extends Activity {
 			View view = View.inflate(EditAndHistoryActivity.this,
 					R.layout.item_lv_history, null);
 			String nameAndLoc = relevance_items.get(position).split("---")[0];
-			String[] nameAndLocc = nameAndLoc.split(":");
-			TextView itme = (TextView) view.findViewById(R.id.history_itme);
+			String[] nameAndLocParts = nameAndLoc.split(":");
+			TextView itemName = (TextView) view.findViewById(R.id.history_itme);
 			view.findViewById(R.id.history_del).setVisibility(View.GONE);
-			if (nameAndLocc.length == 2) {
+			if (nameAndLocParts.length == 2) {
 				TextView history_itme_loc = ((TextView) view
 						.findViewById(R.id.history_itme_loc));
 				history_itme_loc.setVisibility(View.VISIBLE);
-				itme.setText(nameAndLocc[1]);
-				history_itme_loc.setText(nameAndLocc[0]);
+				itemName.setText(nameAndLocParts[1]);
+				history_itme_loc.setText(nameAndLocParts[0]);
 			} else {
 				String[] split = nameAndLoc.split("#");
-				itme.setText(split[0]);
+				itemName.setText(split[0]);
 			}
 			return view;
 		}

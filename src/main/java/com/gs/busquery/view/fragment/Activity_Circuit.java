@@ -115,17 +115,17 @@ public class Activity_Circuit extends Activity implements OnClickListener {
 				oldView = tvMap.get(position);
 				oldView.setTextColor(Color.BLUE);
 				
-				int zjz = randomZhan.nextInt(position==0?1:position);
-				zjz=zjz==0?zjz+1:zjz;
-				int zjfz = randomFz.nextInt(zjz*2);
+				int nearestStops = randomStops.nextInt(position==0?1:position);
+				nearestStops=nearestStops==0?nearestStops+1:nearestStops;
+				int nearestMinutes = randomMinutes.nextInt(nearestStops*2);
 				
-				zuijin_zhan.setText(zjz+"");
-				zuijin_fenzhong.setText((zjz*2>zjfz?zjz+zjfz:zjfz)+"");
+				zuijin_zhan.setText(nearestStops+"");
+				zuijin_fenzhong.setText((nearestStops*2>nearestMinutes?nearestStops+nearestMinutes:nearestMinutes)+"");
 				
-				int xybz = zjz+new Random().nextInt(5);
-				xiayiban_zhan.setText(xybz+"");
-				int xybfz = xybz+zjz+zjfz;
-				xiayiban_fenzhong.setText((xybz*2>xybfz?xybfz+xybz:xybfz)+"");
+				int nextStops = nearestStops+new Random().nextInt(5);
+				xiayiban_zhan.setText(nextStops+"");
+				int nextMinutes = nextStops+nearestStops+nearestMinutes;
+				xiayiban_fenzhong.setText((nextStops*2>nextMinutes?nextMinutes+nextStops:nextMinutes)+"");
 			}});
 	
 		//点击返回键
@@ -137,11 +137,11 @@ public class Activity_Circuit extends Activity implements OnClickListener {
 			}
 		});
 	}
-	private Random randomZhan= new Random();
-	private Random randomFz= new Random();
+	private Random randomStops= new Random();
+	private Random randomMinutes= new Random();
 	public TextView oldView;
 	public  HashMap<Integer, TextView> tvMap = new HashMap<Integer, TextView>();
-	private boolean zhengfan = true;
+	private boolean isForward = true;
 	private void getdata() {
 		line2site = BusDao.line2site(this, lineId);
 	}
@@ -168,7 +168,7 @@ public class Activity_Circuit extends Activity implements OnClickListener {
 			View view = View.inflate(Activity_Circuit.this,
 					R.layout.item_lv_circuit, null);
 			BusStation siteItem;
-			if (zhengfan) {
+			if (isForward) {
 				// 正向
 				siteItem = line2site.get(position + 1);
 			} else {
@@ -201,7 +201,7 @@ public class Activity_Circuit extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.circuit_zheng:
-			zhengfan = true;
+			isForward = true;
 			circuitAdapter.notifyDataSetChanged();
 			circuit_zheng.setTextColor(Color.rgb(226, 80, 0));
 			circuit_zheng.getPaint().setFakeBoldText(true);
@@ -209,7 +209,7 @@ public class Activity_Circuit extends Activity implements OnClickListener {
 			circuit_fan.getPaint().setFakeBoldText(false);
 			break;
 		case R.id.circuit_fan:
-			zhengfan = false;
+			isForward = false;
 			circuitAdapter.notifyDataSetChanged();
 			circuit_fan.setTextColor(Color.rgb(226, 80, 0));
 			circuit_fan.getPaint().setFakeBoldText(true);

@@ -39,17 +39,17 @@ public class TransferPlanList extends Fragment implements View.OnClickListener {
 
 	private View my_scroll;
 	/**
-	 * These are static, so every instance shares them. Until the layout callback runs, kuan keeps
+	 * These are static, so every instance shares them. Until the layout callback runs, tabWidth keeps
 	 * its last value, or 0, and every tab animates to that offset.
 	 */
 	public static int startX = 0;
-	public static int kuan;
+	public static int tabWidth;
 
 	// 标签的集合
 	private List<View> titles = new ArrayList<View>();
 	private ViewPager vp;
 	// 页面由滑动切换时为 true，此时不再调用 setCurrentItem
-	private Boolean huadong = false;
+	private Boolean switchedBySwipe = false;
 	private MyListViewAdapter adapter1;
 	private MyListViewAdapter adapter2;
 	private MyListViewAdapter adapter3;
@@ -64,10 +64,10 @@ public class TransferPlanList extends Fragment implements View.OnClickListener {
 	public TransferPlanList() {
 	}
 
-	public TransferPlanList(String start2,String end2) {
+	public TransferPlanList(String start,String end) {
 		Bundle args = new Bundle();
-		args.putString("start", start2);
-		args.putString("end", end2);
+		args.putString("start", start);
+		args.putString("end", end);
 		setArguments(args);
 	}
 
@@ -111,7 +111,7 @@ public class TransferPlanList extends Fragment implements View.OnClickListener {
 				// The flag must be set before calling onClick, so the handler moves only the
 				// indicator bar and does not call setCurrentItem on a page that is already
 				// selected.
-				huadong = true;
+				switchedBySwipe = true;
 				onClick(titles.get(position));
 
 			}
@@ -126,12 +126,9 @@ public class TransferPlanList extends Fragment implements View.OnClickListener {
 
 	// listview的点击事件
 	private void initListViewListener() {
-		AdapterView.OnItemClickListener OnItemClickListener1 =new MyOnItemClickListener(result1);
-		AdapterView.OnItemClickListener OnItemClickListener2 =new MyOnItemClickListener(result2);
-		AdapterView.OnItemClickListener OnItemClickListener3 =new MyOnItemClickListener(result3);
-		lv1.setOnItemClickListener(OnItemClickListener1);
-		lv2.setOnItemClickListener(OnItemClickListener2);
-		lv3.setOnItemClickListener(OnItemClickListener3);
+		lv1.setOnItemClickListener(new MyOnItemClickListener(result1));
+		lv2.setOnItemClickListener(new MyOnItemClickListener(result2));
+		lv3.setOnItemClickListener(new MyOnItemClickListener(result3));
 	}
 	class MyOnItemClickListener implements AdapterView.OnItemClickListener{
 		private TransitRouteResult transfer_list;
@@ -311,10 +308,6 @@ public class TransferPlanList extends Fragment implements View.OnClickListener {
 			int time=rp.getDuration();
 			// For example, 3.25 becomes 3250.00 after the two-decimal format below.
 			double RouteDistance = rp.getDistance()*1000;// m
-			
-			int total_step=rp.getAllStep().size();
-			
-			StringBuilder sb=new StringBuilder();
 			String title=rp.getTitle();
 			
 
@@ -358,7 +351,7 @@ public class TransferPlanList extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.one:
-			if (!huadong) {
+			if (!switchedBySwipe) {
 				vp.setCurrentItem(0);
 			}
 			// 动画效果
@@ -367,27 +360,27 @@ public class TransferPlanList extends Fragment implements View.OnClickListener {
 
 			break;
 		case R.id.two:
-			if (!huadong) {
+			if (!switchedBySwipe) {
 				vp.setCurrentItem(1);
 			}
 			// 动画效果
-			this.startTranslateAnimation(startX, kuan);
-			startX = kuan;
+			this.startTranslateAnimation(startX, tabWidth);
+			startX = tabWidth;
 
 			break;
 		case R.id.thire:
-			if (!huadong) {
+			if (!switchedBySwipe) {
 				vp.setCurrentItem(2);
 			}
 			// 动画效果
-			this.startTranslateAnimation(startX, kuan * 2);
-			startX = kuan * 2;
+			this.startTranslateAnimation(startX, tabWidth * 2);
+			startX = tabWidth * 2;
 
 			break;
 
 		}
 		// Cleared on every path so the next tab tap moves the pager again.
-		huadong = false;
+		switchedBySwipe = false;
 	}
 
 	// 底部小条移动动画
@@ -420,7 +413,7 @@ public class TransferPlanList extends Fragment implements View.OnClickListener {
 
 						// Each tab's bar offset is a multiple of this width. For example, a width
 						// of 240 gives offsets 0, 240 and 480 for the three tabs.
-						kuan = one.getWidth();
+						tabWidth = one.getWidth();
 					}
 				});
 	}
