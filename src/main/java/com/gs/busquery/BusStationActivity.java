@@ -69,7 +69,7 @@ public class BusStationActivity extends Activity {
 		btnSearch.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String strStationName=editStationName.getText().toString();
 				if(MyUtil.IsEmptyOrNullString(strStationName)){
 					MyUtil.ShowDialog(context, "请输入站点名！");

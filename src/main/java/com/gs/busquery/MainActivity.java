@@ -99,11 +99,11 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	ServiceConnection serviceConn = new ServiceConnection() {
 		// MyUtil.MyGpsService is null until the service connects and after it drops, so readers
 		// must check for null.
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			MyUtil.MyGpsService = null;
 		}
 
-		public void onServiceConnected(ComponentName arg0, IBinder binder) {
+		public void onServiceConnected(ComponentName name, IBinder binder) {
 			MyUtil.MyGpsService = ((GpsService.LocalBind) binder).getService();
 		}
 	};

@@ -173,7 +173,7 @@ public class MainComActivity extends SlidingFragmentActivity implements View.OnC
 							}
 
 						}).setNegativeButton(R.string.btn_update_later, new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 							}
 						});
@@ -272,11 +272,11 @@ public class MainComActivity extends SlidingFragmentActivity implements View.OnC
 	}
 
 	ServiceConnection serviceConn = new ServiceConnection() {
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			MyUtil.MyGpsService = null;
 		}
 
-		public void onServiceConnected(ComponentName arg0, IBinder binder) {
+		public void onServiceConnected(ComponentName name, IBinder binder) {
 			MyUtil.MyGpsService = ((GpsService.LocalBind) binder).getService();
 		}
 	};

@@ -14,19 +14,19 @@ import com.gs.common.util.MyFragmentManager;
  * 换乘方案界面
  */
 public class Activity_Transfer extends FragmentActivity {
-	private FragmentTransaction ftt;
+	private FragmentTransaction transaction;
 	public static TransferPlanList transferPlanList;
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_transfer);
 		ExitAppUtils.getInstance().addActivity(this);
-		ftt = getSupportFragmentManager().beginTransaction();
+		transaction = getSupportFragmentManager().beginTransaction();
 		transferPlanList = new TransferPlanList(getIntent().getExtras().getString("起始地"),getIntent().getExtras().getString("目的地"));
-		ftt.add(R.id.activity_transfer, transferPlanList);
+		transaction.add(R.id.activity_transfer, transferPlanList);
 		MyFragmentManager.Transfer_on = 1;
-		ftt.commit();
+		transaction.commit();
 	}
 	@Override
 	protected void onDestroy() {
@@ -34,7 +34,7 @@ public class Activity_Transfer extends FragmentActivity {
 		super.onDestroy();
 	}
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean is = true;
+		boolean handled = true;
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			switch (MyFragmentManager.Transfer_on) {
 			case 1:
@@ -43,17 +43,17 @@ public class Activity_Transfer extends FragmentActivity {
 				break;
 			case 2:
 				MyFragmentManager.Transfer_on = 1;
-				ftt = getSupportFragmentManager().beginTransaction();
-				ftt.hide(TransferPlanList.transferPlanDetailed);
-				ftt.show(transferPlanList);
-				ftt.commit();
+				transaction = getSupportFragmentManager().beginTransaction();
+				transaction.hide(TransferPlanList.transferPlanDetailed);
+				transaction.show(transferPlanList);
+				transaction.commit();
 				break;
 			}
 		} else {
-			is = super.onKeyUp(keyCode, event);
+			handled = super.onKeyUp(keyCode, event);
 		}
 		
 		
-		return is;
+		return handled;
 	}
 }
