@@ -18,15 +18,13 @@ import java.util.List;
 
 /**
  * A client for a framed protocol. Decoded packets are dispatched by protocol number, and results
- * reach the Handler as what 999 (login result), 1000 (GpsData) and 1003 (GpsStationData).
+ * reach the Handler as WhatClass.LOGIN_BACK_INFO (login result), GPS_BACK_INFO (GpsData) and
+ * STATION_BACK_INFO (GpsStationData).
  */
 public class GpsTcpClient extends TcpClient
 {
     public static final int MAX_SEQ=9999999;
     public static int Seq=0;
-    /**
-     * The receive loop tests these same values as literals, so both places must change together.
-     */
     private final byte BCmdHead=(byte)0x7B;
     private final byte BCmdTail=(byte) 0x7D;
     private ByteBuffer lastBuffer;
@@ -48,13 +46,9 @@ public class GpsTcpClient extends TcpClient
         ByteBuffer buf=ByteBuffer.allocate(256);
         byte[] userNameBytes=CTransferData.GetUnicodeBytes(userName);
         byte[] passwordBytes=CTransferData.GetUnicodeBytes(password);
-        int byteLen=0;
-        byteLen += userNameBytes.length + passwordBytes.length;
-
         buf.put(userNameBytes);
         buf.put(passwordBytes);
         buf.put((byte)0);
-        byteLen++;
 
         final byte[] temp=new byte[buf.position()];
         buf.flip();
@@ -93,7 +87,7 @@ public class GpsTcpClient extends TcpClient
             for (int i = 0; i < len; i++)
             {
                 byte tempByte = buf.get(i);
-                if (tempByte == 0x7b)
+                if (tempByte == BCmdHead)
                 {
                     start = i;
                     // A new head restarts collection. Bytes gathered since the previous head are
@@ -101,7 +95,7 @@ public class GpsTcpClient extends TcpClient
                     dataBuff.clear();
                     dataBuff.put(tempByte);
                 }
-                else if (tempByte == 0x7d)
+                else if (tempByte == BCmdTail)
                 {
                     if (start >= 0)
                     {
@@ -146,7 +140,7 @@ public class GpsTcpClient extends TcpClient
     private void DoOnePacketData(byte[] packetData)
     {
         int len=packetData.length;
-        if (packetData[0] == 0x7b && packetData[len - 1] == 0x7d)
+        if (packetData[0] == BCmdHead && packetData[len - 1] == BCmdTail)
         {
             // Frames from DoReceiveData always hold at least the head and tail. The body has
             // escapes reversed before CTransferData parses it.
@@ -190,7 +184,7 @@ public class GpsTcpClient extends TcpClient
             case 0x0008:
                 GetPositionMessage(data.get_communicationNo(), data.get_content());
                 break;
-            case (int)0x0300:
+            case 0x0300:
                 DealBusBusiness(data);
                 break;
         }
@@ -520,7 +514,7 @@ public class GpsTcpClient extends TcpClient
         Handler handler=getHandler();
         if(handler!=null)
         {
-            Message msg=handler.obtainMessage(1000);
+            Message msg=handler.obtainMessage(WhatClass.GPS_BACK_INFO);
             Bundle bl= new Bundle();
             bl.putString("id",communicationNo);
             msg.setData(bl);
@@ -534,7 +528,7 @@ public class GpsTcpClient extends TcpClient
         Handler handler=getHandler();
         if(handler!=null)
         {
-            Message msg=handler.obtainMessage(1003);
+            Message msg=handler.obtainMessage(WhatClass.STATION_BACK_INFO);
             Bundle data= new Bundle();
             data.putString("id",communicationNo);
             msg.setData(data);
@@ -645,8 +639,6 @@ public class GpsTcpClient extends TcpClient
         {
             result += "车门加锁、";
         }
-
-        int i = (int) Math.pow(2, 14);
 
         bit = (int)Math.pow(2, 23);
         if ((statusBit & bit) != 0)
@@ -815,7 +807,7 @@ public class GpsTcpClient extends TcpClient
         Handler handler=gpsTcpClient.getHandler();
         if(handler!=null)
         {
-            Message msg=handler.obtainMessage(999);
+            Message msg=handler.obtainMessage(WhatClass.LOGIN_BACK_INFO);
             // This is the signed byte, so a result of 0xff reaches the handler as -1.
             msg.arg1=b;
             handler.sendMessage(msg);
