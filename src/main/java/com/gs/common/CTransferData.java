@@ -165,7 +165,7 @@ public class CTransferData {
      * @return
      */
     public int ConvertData(byte[] bytes, boolean blHeadAndTail) {
-        int rslt = 0;
+        int result = 0;
         try {
             if (blHeadAndTail) {
                 _len = bytes.length - 2;
@@ -181,24 +181,24 @@ public class CTransferData {
 
             // 校验字节
             _crcByte = _allData[_len - 1];
-            int kk = 0;
+            int pos = 0;
             // 序列号字节
-            byte[] Seq = new byte[4];
-            Seq[0] = _allData[kk++];
-            Seq[1] = _allData[kk++];
-            Seq[2] = _allData[kk++];
-            Seq[3] = _allData[kk++];
-            _seq = BytesToInt(Seq);
+            byte[] seqBytes = new byte[4];
+            seqBytes[0] = _allData[pos++];
+            seqBytes[1] = _allData[pos++];
+            seqBytes[2] = _allData[pos++];
+            seqBytes[3] = _allData[pos++];
+            _seq = BytesToInt(seqBytes);
             // 协议标识
-            _pFlag = _allData[kk++];
-            byte byte1[] = new byte[2];
-            byte1[0] = _allData[kk++];
-            byte1[1] = _allData[kk++];
-            _protocolNo = BytesToShort(byte1);
-            byte1 = new byte[2];
-            byte1[0] = _allData[kk++];
-            byte1[1] = _allData[kk++];
-            _plen = BytesToShort(byte1);
+            _pFlag = _allData[pos++];
+            byte shortBytes[] = new byte[2];
+            shortBytes[0] = _allData[pos++];
+            shortBytes[1] = _allData[pos++];
+            _protocolNo = BytesToShort(shortBytes);
+            shortBytes = new byte[2];
+            shortBytes[0] = _allData[pos++];
+            shortBytes[1] = _allData[pos++];
+            _plen = BytesToShort(shortBytes);
             // The declared length is replaced by the real byte count, so the content size always
             // follows the received data.
             if (_plen != _len) {
@@ -206,20 +206,20 @@ public class CTransferData {
             }
             // Bytes 9 to 16 hold the 8-byte BCD number, which is why the copy always ends at index
             // 17 whatever the frame length.
-            byte[] byte2 = Arrays.copyOfRange(_allData, kk, 17);
-            kk += 8;
+            byte[] simNoBytes = Arrays.copyOfRange(_allData, pos, 17);
+            pos += 8;
             // 通讯号字节
-            _communicationNo = GetSimNoByBCD(byte2);
+            _communicationNo = GetSimNoByBCD(simNoBytes);
             _communicationNo = _communicationNo.trim();
             // 数据内容
             _content = new byte[(_plen - StaticPartLen) + 2];
-            System.arraycopy(_allData, kk, _content, 0, _content.length);
+            System.arraycopy(_allData, pos, _content, 0, _content.length);
 
         } catch (Exception e) {
             e.printStackTrace();
-            rslt = -1;
+            result = -1;
         }
-        return rslt;
+        return result;
     }
 
     /**
@@ -438,7 +438,7 @@ public class CTransferData {
         byte[] temp = IntToBytes(hashCode);
         System.arraycopy(temp, 0, buff, pos, 4);
         pos += 4;
-        byte byteTemp = (byte) PFlag.getVaue();
+        byte byteTemp = (byte) PFlag.getValue();
         if ((communicationNo & 0xFF00) == 0xFF00) {
             byteTemp |= 0x2000;
         }
@@ -495,7 +495,7 @@ public class CTransferData {
         byte[] temp = IntToBytes(hashCode);
         System.arraycopy(temp, 0, buff, pos, 4);
         pos += 4;
-        byte byteTemp = (byte) PFlag.getVaue();
+        byte byteTemp = (byte) PFlag.getValue();
         if (MyUtil.IsEmptyOrNullString(targetNo.trim())) {
             byteTemp |= 0x2000;
         }
@@ -618,7 +618,6 @@ public class CTransferData {
             str = "0" + str;
             len = str.length();
         }
-        byte bs[] = new byte[len];
         if (len >= 2) {
             len = len / 2;
         }

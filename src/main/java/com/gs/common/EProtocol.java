@@ -12,7 +12,7 @@ public enum EProtocol {
 		this.value = value;
 	}
 
-	public int getVaue() {
+	public int getValue() {
 		return value;
 	}
 }
