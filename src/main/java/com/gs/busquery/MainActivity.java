@@ -174,7 +174,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		// The first onResume directly follows onCreate, so the fragment resume is skipped only
 		// that one time.
 		if (created) {
-			MyFragmentManager.getInstence().Resume();
+			MyFragmentManager.getInstance().Resume();
 		} else {
 			created = true;
 		}
@@ -208,7 +208,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	private void init() {
 		// 功能控件
 		open_leftmenu = (TextView) findViewById(R.id.open_leftmenu);
-		// On a secondary page this button becomes a back button, and onClick routes it to onBack1.
+		// On a secondary page this button becomes a back button, and onClick routes it to
+		// closeMenuOrFinish.
 		if(isMain==0) open_leftmenu.setBackgroundResource(R.drawable.btn_back); // 非主页面，则修改展开按钮为后退按钮
 		open_rightmenu = (TextView) findViewById(R.id.open_rightmenu);
 		select_city = (TextView) findViewById(R.id.select_city);
@@ -229,7 +230,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			busFragment = new BusFragment();
 		}
 		
-		MyFragmentManager.getInstence().refreshFragment(getSupportFragmentManager(), busFragment,
+		MyFragmentManager.getInstance().refreshFragment(getSupportFragmentManager(), busFragment,
 				R.id.home_fragment_content);
 		
 	}
@@ -259,7 +260,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				GloableParameters.isMenuCloseing = true;
 				toggle();
 			}else{ 
-				MyFragmentManager.getInstence().onBack1(this, getSupportFragmentManager());
+				MyFragmentManager.getInstance().closeMenuOrFinish(this, getSupportFragmentManager());
 			}
 		}
 
@@ -274,9 +275,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		// Returning true consumes every key-up, not just back.
 		if(KeyEvent.KEYCODE_BACK==keyCode){
 			if(isMain==1){ // 主页面
-				MyFragmentManager.getInstence().onBack(this, getSupportFragmentManager());
+				MyFragmentManager.getInstance().onBack(this, getSupportFragmentManager());
 			}else{  // 非主页面
-				MyFragmentManager.getInstence().onBack1(this, getSupportFragmentManager());
+				MyFragmentManager.getInstance().closeMenuOrFinish(this, getSupportFragmentManager());
 			}
 		}
 		return true;

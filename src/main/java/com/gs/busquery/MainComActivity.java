@@ -433,7 +433,7 @@ public class MainComActivity extends SlidingFragmentActivity implements View.OnC
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Back always goes to onBack. Returning true consumes every key-up.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			MyFragmentManager.getInstence().onBack(this, getSupportFragmentManager());
+			MyFragmentManager.getInstance().onBack(this, getSupportFragmentManager());
 		}
 		return true;
 	}

@@ -38,7 +38,7 @@ public class MainActivityTest {
 	@After
 	public void leave() {
 		if (home != null)
-			MyFragmentManager.getInstence().onBack1(home.get(), home.get().getSupportFragmentManager());
+			MyFragmentManager.getInstance().closeMenuOrFinish(home.get(), home.get().getSupportFragmentManager());
 	}
 
 	/** The second start: SplashActivity loads the platform's data and opens MainActivity. */

@@ -16,43 +16,43 @@ import slidingmenu.lib.app.SlidingFragmentActivity;
  * FragmentTask is the fragment currently shown.
  */
 public class MyFragmentManager {
-	private static MyFragmentManager instence = new MyFragmentManager();
-	public static MyFragmentManager getInstence() {
-		return instence;
+	private static MyFragmentManager instance = new MyFragmentManager();
+	public static MyFragmentManager getInstance() {
+		return instance;
 	}
 
 	public static int Transfer_on = 0;
 	private static LinkedList<MyBaseFragment> FragmentTask = new LinkedList<MyBaseFragment>();
-	public void refreshFragment(final FragmentManager Mgr, final MyBaseFragment Fragment, final int contextId) {
+	public void refreshFragment(final FragmentManager manager, final MyBaseFragment fragment, final int contextId) {
 		// If the fragment is already on top, nothing is hidden or re-added. This check runs
 		// outside the lock.
 		if(FragmentTask.size()>0)
 		{
-			if(FragmentTask.getFirst()==Fragment)
+			if(FragmentTask.getFirst()==fragment)
 			{
 				return;
 			}
 		}
 		synchronized(MyFragmentManager.class){
 		    FragmentTransaction mTransaction;
-			mTransaction = Mgr.beginTransaction();
+			mTransaction = manager.beginTransaction();
             mTransaction.addToBackStack(null);  //添加这句，用于返回上一个Fragment
             if(FragmentTask.size()>0)
             {
-                Fragment First = FragmentTask.getFirst();
-                First.onPause();
-                mTransaction.hide(First);
+                Fragment first = FragmentTask.getFirst();
+                first.onPause();
+                mTransaction.hide(first);
             }
 			// A fragment already in the stack is shown again and moved to the front rather than
 			// added twice. In that case contextId is not used.
-			if (FragmentTask.contains(Fragment)) {
-				mTransaction.show(Fragment);
-				Fragment.onMyResume();
-				FragmentTask.remove(Fragment);
-				FragmentTask.addFirst(Fragment);
+			if (FragmentTask.contains(fragment)) {
+				mTransaction.show(fragment);
+				fragment.onMyResume();
+				FragmentTask.remove(fragment);
+				FragmentTask.addFirst(fragment);
 			} else {
-				FragmentTask.addFirst(Fragment);
-				mTransaction.add(contextId, Fragment);
+				FragmentTask.addFirst(fragment);
+				mTransaction.add(contextId, fragment);
 			}
 			mTransaction.commit();			
 		}
@@ -62,25 +62,25 @@ public class MyFragmentManager {
 	 * Unlike the three-argument form, there is no early return here. Re-showing the current head
 	 * still pauses it and resumes it.
 	 */
-	public void refreshFragment(final FragmentManager Mgr, final MyBaseFragment Fragment, final int contextId,boolean isBack){
+	public void refreshFragment(final FragmentManager manager, final MyBaseFragment fragment, final int contextId,boolean isBack){
 		synchronized(MyFragmentManager.class){
 		    FragmentTransaction mTransaction;
-			mTransaction = Mgr.beginTransaction();
+			mTransaction = manager.beginTransaction();
             mTransaction.addToBackStack(null);  //添加这句，用于返回上一个Fragment
             if(FragmentTask.size()>0)
             {
-                MyBaseFragment First = FragmentTask.getFirst();
-                First.onPause();
-                mTransaction.hide(First);
+                MyBaseFragment first = FragmentTask.getFirst();
+                first.onPause();
+                mTransaction.hide(first);
             }
-			if (FragmentTask.contains(Fragment)) {
-				mTransaction.show(Fragment);
-				Fragment.onMyResume();
-				FragmentTask.remove(Fragment);
-				FragmentTask.addFirst(Fragment);
+			if (FragmentTask.contains(fragment)) {
+				mTransaction.show(fragment);
+				fragment.onMyResume();
+				FragmentTask.remove(fragment);
+				FragmentTask.addFirst(fragment);
 			} else {
-				FragmentTask.addFirst(Fragment);
-				mTransaction.add(contextId, Fragment);
+				FragmentTask.addFirst(fragment);
+				mTransaction.add(contextId, fragment);
 			}
 			mTransaction.commit();
 		}
@@ -88,21 +88,21 @@ public class MyFragmentManager {
 	public void Resume() {
         if(FragmentTask.size()>0)
         {
-        	MyBaseFragment First = FragmentTask.getFirst();
-        	First.onMyResume();
+        	MyBaseFragment first = FragmentTask.getFirst();
+        	first.onMyResume();
         }
 	}
 	private static long exitTime = 0;
-	public void onBack(SlidingFragmentActivity Activity ,FragmentManager fragmentManager) {
-		if (Activity.getSlidingMenu().isMenuShowing()) {
-			Activity.getSlidingMenu().toggle();
+	public void onBack(SlidingFragmentActivity activity ,FragmentManager fragmentManager) {
+		if (activity.getSlidingMenu().isMenuShowing()) {
+			activity.getSlidingMenu().toggle();
 		} else {
 			// With zero or one fragment, exiting needs two presses within 2000 ms. The first press
 			// only shows a toast and records the time.
 			if(FragmentTask.size()==0||FragmentTask.size()==1)
 			{
 				if ((System.currentTimeMillis() - exitTime) > 2000) {     		
-                    Toast.makeText(Activity, "再按一次退出程序", Toast.LENGTH_SHORT).show();                                
+                    Toast.makeText(activity, "再按一次退出程序", Toast.LENGTH_SHORT).show();                                
                     exitTime = System.currentTimeMillis();    
 				}
 				else
@@ -110,19 +110,18 @@ public class MyFragmentManager {
 	                //清除webview 数据库
                     try {
 						// Failures here are printed and ignored, so the exit still proceeds.
-						Activity.deleteDatabase("webview.db");
-						Activity.deleteDatabase("webviewCache.db");
+						activity.deleteDatabase("webview.db");
+						activity.deleteDatabase("webviewCache.db");
     				} catch (Exception e) {
     					e.printStackTrace();
     				}
 	                ExitAppUtils.getInstance().exit();
 	                FragmentTask.clear();
-					Activity.finish();
+					activity.finish();
 				}
 			}
 			else
 			{
-				fragmentManager.beginTransaction();
 				FragmentTransaction transaction = fragmentManager.beginTransaction(); 
 				transaction.addToBackStack(null);  //添加这句，用于返回上一个Fragment
 				// The next fragment is always already in the stack, so refreshFragment only shows
@@ -140,16 +139,16 @@ public class MyFragmentManager {
 	
 	/**
 	 * 按返回键：关闭侧滑菜单，或直接结束 Activity
-	 * @param Activity
+	 * @param activity
 	 * @param fragmentManager
 	 */
-	public void onBack1(SlidingFragmentActivity Activity , FragmentManager fragmentManager){
+	public void closeMenuOrFinish(SlidingFragmentActivity activity , FragmentManager fragmentManager){
 		// Unlike onBack, this finishes on the first press with no confirmation toast.
-		if (Activity.getSlidingMenu().isMenuShowing()) {
-			Activity.getSlidingMenu().toggle();
+		if (activity.getSlidingMenu().isMenuShowing()) {
+			activity.getSlidingMenu().toggle();
 		}else{
 			FragmentTask.clear();
-			Activity.finish();
+			activity.finish();
 		}
 	}
 }
