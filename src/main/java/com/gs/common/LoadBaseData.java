@@ -129,8 +129,8 @@ public class LoadBaseData {
 	/**
 	 * 得到用户权限
 	 */
-	public void LoadUserRight(boolean isvtoload) {//isvtoload是否从服务器下
-		if (isvtoload
+	public void LoadUserRight(boolean forceLoad) {//forceLoad是否从服务器下
+		if (forceLoad
 				|| MyUtil.IsEmptyOrNullString(MyUtil.UserRight)) {
 			Thread t = new Thread(new Runnable() {
 				@Override
@@ -189,8 +189,8 @@ public class LoadBaseData {
 	/**
 	 * 获取最新的公交.apk文件信息
 	 */
-	public void LoadLastVersion(boolean isvtoload){
-		if (isvtoload
+	public void LoadLastVersion(boolean forceLoad){
+		if (forceLoad
 				|| DataCollection.lstUploadFileInfo==null) {
 		Thread thread=new Thread(new Runnable() {
 			@Override
@@ -256,29 +256,22 @@ public class LoadBaseData {
 	/**
 	 * 加载所有联用户运营线路
 	 */
-	public void LoadAllBusLine(boolean isvtoload) {
-		if (isvtoload
+	public void LoadAllBusLine(boolean forceLoad) {
+		if (forceLoad
 				|| DataCollection.lstBusLine== null
 				|| DataCollection.lstBusLine.size()<=0) {
 		Thread thread=new Thread(new Runnable() {
 			@Override
 			public void run() {
 				List<BusLine> lst = new ArrayList<BusLine>();
-				List<NameValuePair> lstp =new ArrayList<NameValuePair>();
-				lstp.add(new BasicNameValuePair("TN", "GetBusLineByUserID"));
-				lstp.add(new BasicNameValuePair("UserID", String.valueOf(MyUtil.UserId)));
-				lstp.add(new BasicNameValuePair("Fields", "LineID,LineName,UpStartPoint,UpEndPoint,DownStartPoint,DownEndPoint,UpStartWorkTime,UpEndWorkTime,DownStartWorkTime,DownEndWorkTime"));
-				
 				// 线路数据通过存储过程获取
-String sql = "exec uspGetBusLineAllPhone ";
-		List<NameValuePair> lstp1 = new ArrayList<NameValuePair>();
-		lstp1.add(new BasicNameValuePair("TN",
-				"GetDataBySql"));
-		lstp1.add(new BasicNameValuePair(
-				"Sql", sql));
+				String sql = "exec uspGetBusLineAllPhone ";
+				List<NameValuePair> lstp =new ArrayList<NameValuePair>();
+				lstp.add(new BasicNameValuePair("TN", "GetDataBySql"));
+				lstp.add(new BasicNameValuePair("Sql", sql));
 				
-				String strResult = NetHelper.GetContentFromUrlByPostParams(MyUtil.HandlerURL,lstp1);
-MyUtil.display(strResult);
+				String strResult = NetHelper.GetContentFromUrlByPostParams(MyUtil.HandlerURL,lstp);
+				MyUtil.display(strResult);
 				if (!MyUtil.IsEmptyOrNullString(strResult)) {
 					Message msg = messageHandler.obtainMessage(2);
 					String strMsg = "";
@@ -287,7 +280,7 @@ MyUtil.display(strResult);
 					boolean result = obj.getBoolean("success");
 					if (result) {
 						JSONArray jsonArr = obj.getJSONArray("data");
-//json数组转成集合
+						// json数组转成集合
 						JavaType jtype = objectMapper.getTypeFactory().constructParametricType(List.class,BusLine.class);
 						ObjectReader reader=objectMapper.reader(jtype);
 						lst = reader.readValue(jsonArr.toString());
@@ -334,8 +327,8 @@ MyUtil.display(strResult);
 	/**
 	 * 加载违规来源
 	 */
-	public void LoadAllIllegallySource(boolean isvtoload) {
-		if (isvtoload
+	public void LoadAllIllegallySource(boolean forceLoad) {
+		if (forceLoad
 				|| DataCollection.lstIllegallySource== null
 				|| DataCollection.lstIllegallySource.size()<=0) {
 		Thread thread=new Thread(new Runnable() {
@@ -392,8 +385,8 @@ MyUtil.display(strResult);
 	/**
 	 * 加载管理公司
 	 */
-	public void LoadSysCompany(boolean isvtoload) {
-		if (isvtoload
+	public void LoadSysCompany(boolean forceLoad) {
+		if (forceLoad
 				|| DataCollection.lstSysCompany== null
 				|| DataCollection.lstSysCompany.size()<=0) {
 		Thread thread=new Thread(new Runnable() {
@@ -457,8 +450,8 @@ MyUtil.display(strResult);
 	 *  加载所有运营车辆
 	 */
 	@SuppressWarnings("unused")
-	public void LoadAllBusCarInfo(boolean isvtoload) {
-		if (isvtoload
+	public void LoadAllBusCarInfo(boolean forceLoad) {
+		if (forceLoad
 				|| DataCollection.lstBusCarInfo== null
 				|| DataCollection.lstBusCarInfo.size()<=0) {
 		Thread thread=new Thread(new Runnable() {
@@ -541,8 +534,8 @@ MyUtil.display(strResult);
 	/**
 	 * 加载汽修厂信息
 	 */
-	public void LoadAllBusRepairHouse(boolean isvtoload) {
-		if (isvtoload
+	public void LoadAllBusRepairHouse(boolean forceLoad) {
+		if (forceLoad
 				|| DataCollection.lstBusRepairHouse== null
 				|| DataCollection.lstBusRepairHouse.size()<=0) {
 		Thread thread=new Thread(new Runnable() {
@@ -604,8 +597,8 @@ MyUtil.display(strResult);
 	/**
 	 * 加载站点信息
 	 */
-	public void LoadAllBusStation(boolean isvtoload) {
-		if (isvtoload
+	public void LoadAllBusStation(boolean forceLoad) {
+		if (forceLoad
 				|| DataCollection.lstBusStation== null
 				|| DataCollection.lstBusStation.size()<=0) {
 		Thread t=new Thread(new Runnable() {
