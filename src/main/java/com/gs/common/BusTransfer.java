@@ -184,13 +184,13 @@ public class BusTransfer{
 				BusStation line = (BusStation) firIt.next();
 				
 				//线路名称
-				String trainNo = line.LineName;
+				String lineName = line.LineName;
 				
 				//起点站点对应的站点顺序号
 				int transferStaNo = line.StationNo;
 				
 				//根据线路获取站点集合
-				ArrayList station = stationsOfLine.get(trainNo);
+				ArrayList station = stationsOfLine.get(lineName);
 				
 				//遍历，获取起始站点之后且不是起点或终点的站点，放入firLineStaList，供后面使用
 				for (Iterator it = station.iterator(); it.hasNext();) {
@@ -212,13 +212,13 @@ public class BusTransfer{
 				BusStation line = (BusStation) secIt.next();
 				
 				//线路名称
-				String trainNo = line.LineName;
+				String lineName = line.LineName;
 				
 				//终点站点对应的站点顺序号
 				int transferStaNo = line.StationNo;
 				
 				//根据线路获取站点集合
-				ArrayList station = stationsOfLine.get(trainNo);
+				ArrayList station = stationsOfLine.get(lineName);
 				
 				//遍历，获取目的站点之前且不是起点或终点的站点，放入secLineStaList，供后面使用
 				for (Iterator it = station.iterator(); it.hasNext();) {
@@ -350,7 +350,6 @@ public class BusTransfer{
 				String secondLineName = map.get("secondLine").toString();	
 			    BusStation station = (BusStation)map.get("transferSta");//换乘站点对象
 			    			    
-				ArrayList list = stationsOfLine.get(startLineName);
 				TransitRouteLine trLine = new TransitRouteLine();
 				
 				ArrayList<BusStation> lstLineStaion = getNonStopLineStations(startLineName, start, station.StationName);

@@ -181,11 +181,11 @@ public class BusTransfer2{
 				
 				HashMap line = (HashMap) firIt.next();
 				//线路名称
-				String trainNo = (String) line.get("busLine");
+				String lineName = (String) line.get("busLine");
 				//起点站点对应的站点顺序号
 				int transferStaNo = (Integer) line.get("stationNo");
 				//根据线路获取站点集合
-				ArrayList station = stationsOfLine.get(trainNo);
+				ArrayList station = stationsOfLine.get(lineName);
 				
 				int i;
 				//遍历，获取该线路上除起始站点外的站点，放入firLineStaList，供后面使用
@@ -206,11 +206,11 @@ public class BusTransfer2{
 				
 				HashMap line = (HashMap) secIt.next();		
 				//线路名称
-				String trainNo = (String) line.get("busLine");
+				String lineName = (String) line.get("busLine");
 				//终点站点对应的站点顺序号
 				int transferStaNo = (Integer) line.get("stationNo");
 				//根据线路获取站点集合
-				ArrayList station = stationsOfLine.get(trainNo);
+				ArrayList station = stationsOfLine.get(lineName);
 				
 				int i;
 				//遍历，获取该线路上除目的站点外的站点，放入secLineStaList，供后面使用
@@ -323,7 +323,6 @@ public class BusTransfer2{
 		// Built with empty names only to obtain the list of known stations.
 		BusTransfer2 tb = new BusTransfer2("","");
 		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
-		BufferedReader br1 = new BufferedReader(new InputStreamReader(System.in));
 		String start = "";
 		String end = "";
 		ArrayList<String> stations = tb.getStations();
@@ -353,8 +352,8 @@ public class BusTransfer2{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}		
-			BusTransfer2 tb1 = new BusTransfer2(start,end);
-			ArrayList nonstop = tb1.getNonstopLines(start, end);
+			BusTransfer2 query = new BusTransfer2(start,end);
+			ArrayList nonstop = query.getNonstopLines(start, end);
 			
 			if(nonstop.size()>0){
 				System.out.println("您好，您要去的地方有直达公交");
@@ -364,7 +363,7 @@ public class BusTransfer2{
 				}
 			}else{
 				System.out.println("您好，你要去的地方没有直达公交，您可以选择一下换乘方法到达\n");	
-				for(Map map : tb1.getSchemaOfTransfer()){
+				for(Map map : query.getSchemaOfTransfer()){
 		    		System.out.println(map);
 		    		System.out.println("您好，您可以先乘坐 "+map.get("firstLine")+" 到 "+map.get("transferSta")+" 然后换乘 "+map.get("secondLine")+" 便可到达，不要错过站吆 ！");
 		    		System.out.println("\n---------------------------------------------\n");

@@ -91,15 +91,15 @@ public class MapHelp {
 		double l = 0.00;
 		if (Points.size() >= 2) {
 			for (int i = 1; i < Points.size(); i++) {
-				double dLon1 = rad(Points.get(i).getY());
-				double dLat1 = rad(Points.get(i - 1).getY());
-				double dLon2 = rad(Points.get(i - 1).getX())
+				double radLat2 = rad(Points.get(i).getY());
+				double radLat1 = rad(Points.get(i - 1).getY());
+				double lngDiff = rad(Points.get(i - 1).getX())
 						- rad(Points.get(i).getX());
 				double dis;
 				dis = 2 * Math.asin(Math.sqrt(Math.pow(
-						Math.sin((dLat1 - dLon1) / 2), 2)
-						+ Math.cos(dLat1) * Math.cos(dLon1)
-						* Math.pow(Math.sin(dLon2 / 2), 2)));
+						Math.sin((radLat1 - radLat2) / 2), 2)
+						+ Math.cos(radLat1) * Math.cos(radLat2)
+						* Math.pow(Math.sin(lngDiff / 2), 2)));
 				dis = dis * EARTH_RADIUS;
 				dis = Math.round(dis * 10000);
 				dis = dis / 10000;

@@ -20,8 +20,6 @@ public class TcpClient implements Runnable {
 	private InputStream mInStream;
 	private OutputStream mOutstream;
 
-	private String content;
-
 	public TcpClient() {
 		ServerAddress = "192.168.8.76";
 		Port = 4502;

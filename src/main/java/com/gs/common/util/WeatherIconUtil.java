@@ -14,7 +14,7 @@ public class WeatherIconUtil {
 		"冻雨","沙尘暴","小雨转中雨","中雨转大雨","大雨转暴雨","暴雨转大暴雨","大暴雨转特大暴雨","小雪转中雪",
 		"中雪转大雪","大雪转暴雪","浮尘","扬沙","强沙尘暴","霾"
 	};
-	static int[] waatherMaxIconID={
+	static int[] weatherMaxIconID={
 		(R.drawable.weather_max_1),(R.drawable.weather_max_2),(R.drawable.weather_max_2),(R.drawable.weather_max_4),(R.drawable.weather_max_3),
 		(R.drawable.weather_max_5),(R.drawable.weather_max_6),(R.drawable.weather_max_7),(R.drawable.weather_max_4),(R.drawable.weather_max_8),
 		(R.drawable.weather_max_8),(R.drawable.weather_max_8),(R.drawable.weather_max_8),(R.drawable.weather_max_10),(R.drawable.weather_max_10),
@@ -24,7 +24,7 @@ public class WeatherIconUtil {
 		(R.drawable.weather_max_13),(R.drawable.weather_max_16),(R.drawable.weather_max_15),
 		
 	};
-	static int[] waatherMinIconID={
+	static int[] weatherMinIconID={
 		(R.drawable.weather_min_1),(R.drawable.weather_min_2),(R.drawable.weather_min_2),(R.drawable.weather_min_4),(R.drawable.weather_min_3),
 		(R.drawable.weather_min_5),(R.drawable.weather_min_6),(R.drawable.weather_min_7),(R.drawable.weather_min_4),(R.drawable.weather_min_8),
 		(R.drawable.weather_min_8),(R.drawable.weather_min_8),(R.drawable.weather_min_8),(R.drawable.weather_min_10),(R.drawable.weather_min_10),
@@ -76,9 +76,9 @@ public class WeatherIconUtil {
 		// Only MAX_TYPE (1) selects large icons. Any other value, not just MIN_TYPE (2), selects
 		// small ones.
 		if(MAX_TYPE==type){
-			return (waatherMaxIconID[location]);
+			return (weatherMaxIconID[location]);
 		}else{
-			return (waatherMinIconID[location]);
+			return (weatherMinIconID[location]);
 		}
 	}
 }
