@@ -87,11 +87,11 @@ public class MainComActivity extends SlidingFragmentActivity implements View.OnC
 		GloableParameters.context = this;
 		
 		// 初始化当前位置信息
-		MyUtil.gloalLocation = new MyLocationManager(context);
+		MyUtil.globalLocation = new MyLocationManager(context);
 		// Location must start before init, because init reads the current location to add
 		// coordinates to the home URL.
-		MyUtil.gloalLocation.startLocationReceiving();
-		MyUtil.gloalLocation.getCurrentLocation();
+		MyUtil.globalLocation.startLocationReceiving();
+		MyUtil.globalLocation.getCurrentLocation();
 		// 初始化左侧抽屉式菜单
 		initSlidingMenu();
 		// 初始化页面
@@ -379,7 +379,7 @@ public class MainComActivity extends SlidingFragmentActivity implements View.OnC
 				super.onPageFinished(view, url);
 			}
 		});
-		Location location = MyUtil.gloalLocation.getCurrentLocation();
+		Location location = MyUtil.globalLocation.getCurrentLocation();
 		// 0751为韶关区域编号 
 		// 加載首页公交导航链接地址
 		String strUrl = MyUtil.MobileWebURL + "index.html?cityName=韶关市&areaCode=0751";

@@ -36,7 +36,7 @@ public class MyUtil {
 	/** 报站数据保留时间（毫秒） */
 	public static long StationKeepTime = 10 * 60 * 1000;
 	public static GpsService MyGpsService;
-	public static MyLocationManager gloalLocation;
+	public static MyLocationManager globalLocation;
 
 	public static boolean IsEmptyOrNullString(String str) {
 		return str == null || str.trim().length() == 0;
