@@ -55,12 +55,12 @@ public class BusStation extends BaseObject {
 					if (gpsstation != null) {
 						Date nowTime = new Date();
 						// Milliseconds since the event, because Date.getTime is in milliseconds.
-						long ticks = nowTime.getTime()
+						long elapsed = nowTime.getTime()
 								- gpsstation.GpsTime.getTime();
 						if (gpsstation.ComeOrGo == true
 								&& gpsstation.StationNo == this.StationNo
 								&& gpsstation.Direction == this.Direction
-								&& ticks <= MyUtil.StationKeepTime) {
+								&& elapsed <= MyUtil.StationKeepTime) {
 							lstInCars.add(buscar);
 							count++;
 						}
@@ -90,12 +90,12 @@ public class BusStation extends BaseObject {
 					GpsStationData gpsstation = buscar.getLastGpsStationData();
 					if (gpsstation != null) {
 						Date nowTime = new Date();
-						long ticks = nowTime.getTime()
+						long elapsed = nowTime.getTime()
 								- gpsstation.GpsTime.getTime();
 						if (gpsstation.ComeOrGo == false
 								&& gpsstation.StationNo == this.StationNo
 								&& gpsstation.Direction == this.Direction
-								&& ticks <= MyUtil.StationKeepTime) {
+								&& elapsed <= MyUtil.StationKeepTime) {
 							lstOutCars.add(buscar);
 							count++;
 						}

@@ -6,7 +6,6 @@ import com.gs.common.MyUtil;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedList;
 import java.util.Set;
 
 /**
@@ -35,10 +34,8 @@ public class TransitRouteLine {
 	 */
 	LinkedHashMap<String, ArrayList> StationsOfLine = new LinkedHashMap<String, ArrayList>();
 
-	LinkedList<BusStation> ll;
-
-	public void AddRouteLine(String roundName, ArrayList<BusStation> listStation) {
-		StationsOfLine.put(roundName, listStation);
+	public void AddRouteLine(String lineName, ArrayList<BusStation> listStation) {
+		StationsOfLine.put(lineName, listStation);
 	}
 
 	private double allDistance = 0.0;
@@ -71,17 +68,17 @@ public class TransitRouteLine {
 					// nothing.
 					for (int i = 1; i < list.size(); i++) {
 						BusStation secondStation = list.get(i);
-						double ddd = MapHelp.GetDistance(firstStation.Latitude,
+						double stationDistance = MapHelp.GetDistance(firstStation.Latitude,
 								firstStation.Longitude, secondStation.Latitude,
 								secondStation.Longitude);
 						// The distance is clamped to 0.5–5.0, so 0.2 counts as 0.5 and 7 counts as
 						// 5.0.
-						if (ddd < MIN_BUS_STATION_DISTANCE) {
-							ddd = MIN_BUS_STATION_DISTANCE;
-						} else if (ddd > MAX_BUS_STATION_DISTANCE) {
-							ddd = MAX_BUS_STATION_DISTANCE;
+						if (stationDistance < MIN_BUS_STATION_DISTANCE) {
+							stationDistance = MIN_BUS_STATION_DISTANCE;
+						} else if (stationDistance > MAX_BUS_STATION_DISTANCE) {
+							stationDistance = MAX_BUS_STATION_DISTANCE;
 						}						
-						temp += ddd;		
+						temp += stationDistance;		
 						MyUtil.display("站点距离:" + temp);
 						firstStation = secondStation;						
 					}
@@ -121,20 +118,20 @@ public class TransitRouteLine {
 						secondStation = list.get(0);
 					}
 					if (firstStation != null && secondStation != null) {
-						double ddd = MapHelp.GetDistance(
+						double transferDistance = MapHelp.GetDistance(
 								firstStation.Latitude, firstStation.Longitude,
 								secondStation.Latitude, secondStation.Longitude);
 						// Both bounds are 0.1, so every counted transfer adds exactly 0.1.
-						if(ddd<MIN_MAN_STATION_DISTANCE)
+						if(transferDistance<MIN_MAN_STATION_DISTANCE)
 						{
-							ddd = MIN_MAN_STATION_DISTANCE;
+							transferDistance = MIN_MAN_STATION_DISTANCE;
 
 						}
-						else if (ddd > MAX_MAN_STATION_DISTANCE) {
+						else if (transferDistance > MAX_MAN_STATION_DISTANCE) {
 
-							ddd = MAX_MAN_STATION_DISTANCE;
+							transferDistance = MAX_MAN_STATION_DISTANCE;
 						}						
-						temp += ddd; 
+						temp += transferDistance; 
 					}
 
 					index++;
@@ -157,12 +154,10 @@ public class TransitRouteLine {
 		Set<String> setKey = getAllStep();
 		if (setKey != null && !setKey.isEmpty() && setKey.size() > 0) {
 			Iterator<String> ite = setKey.iterator();
-			int index = 0;
 			while (ite.hasNext()) {
 				String key = ite.next();
 				ArrayList<BusStation> list = StationsOfLine.get(key);
 				count += list.size();
-				index++;
 			}
 		}
 
@@ -242,12 +237,12 @@ public class TransitRouteLine {
 			int index = 0;
 			while (ite.hasNext()) {
 
-				String roundName = ite.next();
+				String lineName = ite.next();
 
 				if (index > 0) {
 					sb.append("  转  ");
 				}
-				sb.append(roundName);
+				sb.append(lineName);
 
 				index++;
 			}
@@ -270,10 +265,10 @@ public class TransitRouteLine {
 			int index = 0;
 			while (ite.hasNext()) {
 
-				String roundName = ite.next();
+				String lineName = ite.next();
 
 				ArrayList<BusStation> lstStation = StationsOfLine
-						.get(roundName);
+						.get(lineName);
 
 				if (index > 0) {
 					sb.append("到" + lstStation.get(0).StationName + "站，换乘");
@@ -281,7 +276,7 @@ public class TransitRouteLine {
 					sb.append("从" + lstStation.get(0).StationName + "公交站乘坐");
 
 				}
-				sb.append(roundName + "路公交车");
+				sb.append(lineName + "路公交车");
 
 				index++;
 			}
