@@ -146,12 +146,12 @@ public class MultilSelectListAdapter extends BaseAdapter {
 		return retVal;
 	}
 
-	public void InitSelected(String n)
+	public void InitSelected(String selectedNames)
 	{
 		// Null or empty input leaves the current selection untouched. Otherwise everything is
 		// cleared first, then every item whose toString equals one of the comma-separated names is
 		// selected. A name that contains a comma can never match.
-		if ( MyUtil.IsEmptyOrNullString(n) )
+		if ( MyUtil.IsEmptyOrNullString(selectedNames) )
 			return;
 
 		// 先把所有的置0
@@ -161,12 +161,12 @@ public class MultilSelectListAdapter extends BaseAdapter {
 		}
 
 		// second.
-		String[] names = n.split(",");
-		for ( String initSName : names )
+		String[] names = selectedNames.split(",");
+		for ( String name : names )
 		{
 			for ( BaseObject obj : list )
 			{
-				if(obj.toString().equals(initSName))   // 对于名称相同的，会出现问题
+				if(obj.toString().equals(name))   // 对于名称相同的，会出现问题
 				{
 					obj.setSelected(true);
 				}

@@ -198,9 +198,9 @@ public class OffsetLineAdapter extends BaseAdapter {
 	public void SortAsc() {
 		Collections.sort(mlist, new Comparator<OffsetLineAlarmInfo>() {
 			@Override
-			public int compare(OffsetLineAlarmInfo _item1, OffsetLineAlarmInfo _item2) {
-				Integer countA = _item1.OffsetTime;
-				Integer countB = _item2.OffsetTime;
+			public int compare(OffsetLineAlarmInfo item1, OffsetLineAlarmInfo item2) {
+				Integer countA = item1.OffsetTime;
+				Integer countB = item2.OffsetTime;
 				return countA.compareTo(countB);
 			}
 		});

@@ -206,9 +206,9 @@ public class OverSpeedAdapter extends BaseAdapter {
 	public void SortCountAsc() {
 		Collections.sort(mlist, new Comparator<AlarmInfo>() {
 			@Override
-			public int compare(AlarmInfo _item1, AlarmInfo _item2) {
-				Integer countA = _item1.OverspeedCount;
-				Integer countB = _item2.OverspeedCount;
+			public int compare(AlarmInfo item1, AlarmInfo item2) {
+				Integer countA = item1.OverspeedCount;
+				Integer countB = item2.OverspeedCount;
 
 				return countA.compareTo(countB);
 			}
@@ -242,9 +242,9 @@ public class OverSpeedAdapter extends BaseAdapter {
 	public void SortSpeedAsc() {
 		Collections.sort(mlist, new Comparator<AlarmInfo>() {
 			@Override
-			public int compare(AlarmInfo _item1, AlarmInfo _item2) {
-				Double countA = _item1.GpsSpeed;
-				Double countB = _item2.GpsSpeed;
+			public int compare(AlarmInfo item1, AlarmInfo item2) {
+				Double countA = item1.GpsSpeed;
+				Double countB = item2.GpsSpeed;
 
 				// Double.compareTo places NaN after every other value and -0.0 before 0.0.
 				return countA.compareTo(countB);
